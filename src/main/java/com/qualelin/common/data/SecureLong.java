@@ -1,0 +1,70 @@
+package com.qualelin.common.data;
+
+import android.util.Base64;
+
+import com.qualelin.common.util.AESCrypto;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+/**
+ * Holds a long in plain form for display and AES-encrypted under a per-instance random key. get()
+ * decrypts and returns 0 on any failure.
+ */
+public class SecureLong {
+	private String sValue;
+	private long value;
+	private byte[] key;
+	
+	public SecureLong() {
+		set(0);
+	}
+	
+	public SecureLong(long value) {
+		set(value);
+	}
+	
+	private byte[] createRandomKey () {
+		byte[] key = new byte[16];
+		new SecureRandom().nextBytes(key);
+		
+		try {
+			byte[] key2 = Base64.decode(Base64.encodeToString(key, Base64.DEFAULT), Base64.DEFAULT);
+			if (Arrays.equals(key, key2)) {
+				return key;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return createRandomKey();
+	}
+	
+	public long get () {
+		try {
+			String value = AESCrypto.decAES(sValue, key);
+			return Long.parseLong(value);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+	
+	public long getDisplay () {
+		return value;
+	}
+	
+	/**
+	 * Goes through get(), so it counts from the decrypted copy, not the display value.
+	 */
+	public void increase () {
+		set(get()+1);
+	}
+	
+	public void set (long value) {
+		if (key == null) {
+			key = createRandomKey();
+		}
+		this.value = value;
+		this.sValue = AESCrypto.encAES(String.valueOf(value), key);
+	}
+}

@@ -1,0 +1,80 @@
+package com.qualelin.common.databinding;
+
+import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.qualelin.common.R;
+import com.qualelin.common.ui.settings.SettingsTranslationTransparencyActivity;
+
+/**
+ * Binding for the translation transparency settings layout. It holds the activity variable and
+ * exposes the transparencyTuner SeekBar, which is looked up once when the binding is built.
+ */
+public abstract class ActivitySettingsTranslationTransparencyBinding extends ViewDataBinding {
+	@Bindable
+	protected SettingsTranslationTransparencyActivity activity;
+	@NonNull
+	public final SeekBar transparencyTuner;
+
+	/**
+	 * localFieldCount is the number of observable fields this binding tracks; the subclass passes
+	 * its own count.
+	 */
+	protected ActivitySettingsTranslationTransparencyBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, SeekBar transparencyTuner) {
+		super(bindingComponent, root, localFieldCount);
+		this.transparencyTuner = transparencyTuner;
+	}
+
+	public static ActivitySettingsTranslationTransparencyBinding bind(@NonNull View view) {
+		return bind(view, DataBindingUtil.getDefaultComponent());
+	}
+
+	/**
+	 * The cast is unchecked, so the view must be the root of an inflated
+	 * activity_settings_translation_transparency layout.
+	 */
+	public static ActivitySettingsTranslationTransparencyBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
+		return (ActivitySettingsTranslationTransparencyBinding) bind(component, view, R.layout.activity_settings_translation_transparency);
+	}
+
+	@NonNull
+	public static ActivitySettingsTranslationTransparencyBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, DataBindingUtil.getDefaultComponent());
+	}
+
+	@NonNull
+	public static ActivitySettingsTranslationTransparencyBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
+		// With a null parent and attachToRoot false, nothing is attached; the caller adds the
+		// returned root to a container.
+		return DataBindingUtil.<ActivitySettingsTranslationTransparencyBinding>inflate(inflater, R.layout.activity_settings_translation_transparency, null, false, component);
+	}
+
+	@NonNull
+	public static ActivitySettingsTranslationTransparencyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+		// Falls back to the default DataBindingComponent, so globally registered adapters apply.
+		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+	}
+
+	@NonNull
+	public static ActivitySettingsTranslationTransparencyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+		return (ActivitySettingsTranslationTransparencyBinding) DataBindingUtil.inflate(inflater, R.layout.activity_settings_translation_transparency, root, attachToRoot, component);
+	}
+
+	@Nullable
+	public SettingsTranslationTransparencyActivity getActivity() {
+		return activity;
+	}
+
+	/**
+	 * The subclass decides whether setting the activity also schedules a rebind.
+	 */
+	public abstract void setActivity(@Nullable SettingsTranslationTransparencyActivity activity);
+}

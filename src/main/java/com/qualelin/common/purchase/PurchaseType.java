@@ -1,0 +1,5 @@
+package com.qualelin.common.purchase;
+
+public enum PurchaseType {
+    NUMBER, PERIOD
+}

@@ -1,0 +1,7 @@
+package com.sytenia.qualelin.purchase;
+
+public enum PurchaseType {
+    NUMBER,
+
+    PERIOD,
+}
