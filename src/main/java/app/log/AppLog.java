@@ -1,6 +1,8 @@
 package app.log;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 public class AppLog {
@@ -51,10 +53,33 @@ public class AppLog {
 		Log.i(tag, buildMessage(source, text));
 	}
 
+	/**
+	 * Opens the log database that write stores lines in and LogReader reads; init starts it empty.
+	 */
 	public static void configure(Context context, boolean init) {
+		SQLiteDatabase db = context.openOrCreateDatabase("log.db", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS log (level INTEGER, time INTEGER, tag TEXT, text TEXT)");
+		if (init) {
+			db.delete("log", null, null);
+		}
+		LogReader.db = db;
 	}
 
+	/**
+	 * Stores one line; before configure it is dropped.
+	 */
 	private static void write(int level, String tag, String text) {
+		SQLiteDatabase db = LogReader.db;
+		if (db == null || !db.isOpen()) {
+			return;
+		}
+
+		ContentValues values = new ContentValues();
+		values.put("level", level);
+		values.put("time", System.currentTimeMillis());
+		values.put("tag", tag);
+		values.put("text", text);
+		db.insert("log", null, values);
 	}
 
 	public static void printError(Throwable e) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class LogReader {
 
-	private static SQLiteDatabase db = null;
+	static SQLiteDatabase db = null;
 
 	public static List<LogEntry> readLogs() {
 

@@ -281,10 +281,11 @@ public class LanguageRegistry {
                         item.nonSpacing = isNonSpacingLanguage(languageCode); // non spacing language
                         item.useCloudVision = isSelectableLanguage(languageCode); // use cloud engine
 
-                        // string_id is expected as "@" plus a number, e.g. "@123" becomes 123.
+                        // string_id is a reference, "@string/..." in the xml; its resource id is
+                        // read as the attribute's value, since the text may stay as written.
                         // Zero or an absent attribute leaves stringId at 0.
                         if (stringId != null && stringId.startsWith("@")) {
-                            int value = Integer.parseInt(stringId.replace("@",""));
+                            int value = parser.getAttributeResourceValue(null,"string_id",0);
                             if (value != 0) {
                                 item.stringId = value;
                             }

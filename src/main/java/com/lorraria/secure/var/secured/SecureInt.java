@@ -1,0 +1,31 @@
+package com.lorraria.secure.var.secured;
+
+/**
+ * An int kept encrypted in memory. get reads the encrypted copy; getDisplay the plain one.
+ */
+public class SecureInt extends SecureVar {
+
+    public SecureInt() {
+        this(0);
+    }
+
+    public SecureInt(int value) {
+        set(value);
+    }
+
+    public void set(int value) {
+        super.set(value);
+    }
+
+    @Override
+    public Integer get() {
+        Integer value = super.get();
+        return value == null ? 0 : value;
+    }
+
+    @Override
+    public Integer getDisplay() {
+        Integer value = super.getDisplay();
+        return value == null ? 0 : value;
+    }
+}
