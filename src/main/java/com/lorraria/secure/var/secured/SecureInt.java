@@ -19,13 +19,11 @@ public class SecureInt extends SecureVar {
 
     @Override
     public Integer get() {
-        Integer value = super.get();
-        return value == null ? 0 : value;
+        return super.get();
     }
 
     @Override
     public Integer getDisplay() {
-        Integer value = super.getDisplay();
-        return value == null ? 0 : value;
+        return super.getDisplay();
     }
 }

@@ -19,7 +19,6 @@ public class SecureLong extends SecureVar {
 
     @Override
     public Long get() {
-        Long value = super.get();
-        return value == null ? 0L : value;
+        return super.get();
     }
 }
