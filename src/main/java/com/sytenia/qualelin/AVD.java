@@ -10,10 +10,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.log.AppLog;
-import app.common.security.Security;
+import app.core.security.SecurityCore;
 import app.util2.MiscUtils;
 import app.util.DisplayInfo;
-import app.common.util.SecuredAssetLoader;
 
 import com.lorraria.language.LanguageRegistry;
 import com.sytenia.qualelin.config.AppPreferences;
@@ -54,7 +53,7 @@ public class AVD extends Application implements LifecycleObserver {
 
         DisplayInfo.init(this);
 
-        Security.init(this);
+        SecurityCore.getInstance();
 
 
         // Asks for a token only when none is stored. A failed or empty fetch stores nothing, so
@@ -74,7 +73,7 @@ public class AVD extends Application implements LifecycleObserver {
 
         FirebaseApp.initializeApp(this);
 
-        SecuredAssetLoader.load(getApplicationContext(), new SecuredAssetLoader.Callback() {
+        app.lib.config.RemoteConfig.initialize(getApplicationContext(), new app.lib.config.RemoteConfig.AssetCallback() {
             @Override
             public void onResult(boolean fetched, int fetchErrCode, long fetchErrCodeSub, String str) {
                 // True only when the stored time falls on a different day, so the asset analytics

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.security.SecureConfig;
+import app.lib.config.RemoteConfig;
 import app.util2.MiscUtils;
 
 import com.lorraria.safety.SafetyLevel;
@@ -87,14 +87,14 @@ public class SafetyChecker extends ContextWrapper
             levels.add(new SafetyLevel("secure_pref_not_enable", 3));
 
         // resolve the key from the resource value.
-        String domain = SecureConfig.resolve(getString(R.string.google_key));
+        String domain = RemoteConfig.getCached(getString(R.string.google_key));
 
         // An empty key skips the external check and stores level 2 directly. The label carries the
         // resolver's last status, and the other candidates are ignored.
         if (TextUtils.isEmpty(domain))
         {
             long lifeTime = com.sytenia.qualelin.config.RemoteConfig.getCachedLong("safety_level_lifespan");
-            persistLevel(getApplicationContext(), new SafetyLevel("invalid_google_key [" + SecureConfig.lastStatus + "]", 2), lifeTime);
+            persistLevel(getApplicationContext(), new SafetyLevel("invalid_google_key [" + RemoteConfig.signaturePrefix + "]", 2), lifeTime);
             return;
         }
         com.lorraria.safety.SafetyChecker checker = new com.lorraria.safety.SafetyChecker(getApplicationContext(), domain, new com.lorraria.safety.SafetyChecker.ResultCallback()

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.layout.SegmentType;
-import app.common.translate.TranslationEngine;
+import translate.TranslationEngine;
 import app.util2.Serializer;
 
 import com.lorraria.language.Language;

@@ -133,15 +133,15 @@ public class PurchasedItemManager
         if (items.size() == 1)
         {
             PurchasedItem item = items.get(0);
-            if (item.getLanguage() == null)    // purchase list has only one item without a language
-                return item.consume();
+            if (item.getLanguageId() == null)    // purchase list has only one item without a language
+                return item.consumeOne();
         }
 
         if (LanguageCode.AUTO  == language)
         {
             for (PurchasedItem itm : items)
             {
-                if (itm.consume())        // check in regardless of language
+                if (itm.consumeOne())        // check in regardless of language
                     return true;
             }
         }
@@ -149,7 +149,7 @@ public class PurchasedItemManager
         {
             for (PurchasedItem itm : items)
             {
-                if (itm.getLanguage() == language && itm.consume())        // has item for the parameter language
+                if (itm.getLanguageId() == language && itm.consumeOne())        // has item for the parameter language
                     return true;
             }
         }
@@ -166,7 +166,7 @@ public class PurchasedItemManager
 
         for (PurchasedItem item : items)
         {
-            if (item.getLanguage() == language)
+            if (item.getLanguageId() == language)
                 return item;
         }
         return null;
@@ -198,9 +198,9 @@ public class PurchasedItemManager
                     JSONObject jObject = jsonArray.getJSONObject(i);
                     String typeValue = jObject.getString("purchaseType");
                     // Any type other than "NUMBER" is read as PERIOD.
-                    PurchasedItem.PurchaseType purchaseType = PurchasedItem.PurchaseType.PERIOD;
+                    PurchaseType purchaseType = PurchaseType.PERIOD;
                     if ("NUMBER".equals(typeValue))
-                        purchaseType = PurchasedItem.PurchaseType.NUMBER;
+                        purchaseType = PurchaseType.NUMBER;
                     String orderId = jObject.getString("orderId");
                     String sku = jObject.getString("sku");
                     long orderTime = jObject.getLong("purchasedTime");
@@ -385,7 +385,7 @@ public class PurchasedItemManager
         {
             PurchasedItem item = it.next();
 
-            if (item.getLanguage() == language)
+            if (item.getLanguageId() == language)
             {
                 if (item.isValid())
                     return true;
@@ -455,9 +455,9 @@ public class PurchasedItemManager
                     jObject.put("orderId", item.getOrderId());
                     jObject.put("sku", item.getSku());
                     jObject.put("purchasedTime", item.getPurchasedTime());
-                    jObject.put("languageId", item.getLanguage().toString());
+                    jObject.put("languageId", item.getLanguageId().toString());
                     jObject.put("purchaseValue", item.getPurchaseValue());
-                    jObject.put("remainValue", item.getRemainValue());
+                    jObject.put("remainValue", item.getRemaining());
 
                     jsonArray.put(jObject);
                 }
@@ -485,7 +485,7 @@ public class PurchasedItemManager
         if (items.size() > 0)
         {
             if (items.size() == 1)
-                return items.get(0).getSummary();
+                return items.get(0).buildDescription();
             else
                 summary = "<strong>" + items.size() + "</strong> ads removal items available";
             return Html.fromHtml(summary);

@@ -1,4 +1,4 @@
-package app.security;
+package app.lib.config;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,7 +35,7 @@ class AppSignatureHelper extends ContextWrapper {
 
         Log.d("AppSignatureHelper", String.format("getSignature: %s", appSignatures));
 
-        if (appSignatures.size() > 0)
+        if (appSignatures != null && appSignatures.size() > 0)
             return appSignatures.get(0);
         else
             return "invalidsig";

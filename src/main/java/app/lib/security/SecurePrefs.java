@@ -1,13 +1,15 @@
-package app.security;
+package app.lib.security;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.core.security.SecurityCore;
 import app.util2.MiscUtils;
 import app.util2.Serializer;
 
 import java.io.Serializable;
 import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Secure Preferences implementation that provides storage for anything
@@ -20,15 +22,15 @@ public class SecurePrefs {
      */
     private static SharedPreferences prefs;
 
-    public static boolean isAvailable() {
-        return CryptoKeys.getInstance() != null;
+    public static boolean isReady() {
+        return SecurityCore.getInstance() != null;
     }
 
     /**
      * Returns null when nothing is stored under the key. Read and decryption failures arrive as
      * GeneralSecurityException.
      */
-    public static <T extends Serializable> T getObject(Context context, String key) throws GeneralSecurityException {
+    public static <T extends Serializable> T get(Context context, String key) throws GeneralSecurityException {
         String serialized = readString(context, key);
         if (null != serialized) {
             try {
@@ -54,7 +56,7 @@ public class SecurePrefs {
             String secureKey = MiscUtils.sha256(key);
             String persistedKey = getPrefs(context).getString(secureKey, null);
             if (null != persistedKey) {
-                persistedKey = CryptoKeys.getInstance().decrypt(persistedKey);
+                persistedKey = SecurityCore.getInstance().decrypt(persistedKey);
             }
             return persistedKey;
         } catch (Exception e) {
@@ -72,15 +74,15 @@ public class SecurePrefs {
         return prefs;
     }
 
-    public static void remove2(Context context, String key) {
-        getPrefs(context).edit().remove(key).apply();
+    public static void remove(Context context, String key) throws NoSuchAlgorithmException {
+        getPrefs(context).edit().remove(MiscUtils.sha256(key)).apply();
     }
 
     /**
      * Returns the editor without saving. The caller must commit() or apply() for the value to
      * persist.
      */
-    public static <T extends Serializable> SharedPreferences.Editor putObject(Context context, String key,
+    public static <T extends Serializable> SharedPreferences.Editor put(Context context, String key,
                                                                               T data) throws GeneralSecurityException {
         String serialized = Serializer.serialize(data);
         return putRaw(context, key, serialized);
@@ -90,9 +92,9 @@ public class SecurePrefs {
             throws GeneralSecurityException {
         try {
             String secureKey = MiscUtils.sha256(key);
-            // A missing CryptoKeys instance (see isAvailable) surfaces as
+            // A missing SecurityCore instance (see isReady) surfaces as
             // GeneralSecurityException.
-            String encrypt = CryptoKeys.getInstance().encrypt(rawValue);
+            String encrypt = SecurityCore.getInstance().encrypt(rawValue);
             return getPrefs(context).edit().putString(secureKey, encrypt);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,14 +19,14 @@ import org.json.JSONObject;
  * time. On read, that time is checked against the file's modification time.
  */
 @SuppressWarnings("all")
-public class SecureFileStore {
+public class SecuredFile {
     static final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS", Locale.US);
 
     /**
      * Writes a random UUID to the file "randomUUID" and reads it back. Returns true only when
      * encryption, storage and the timestamp check all succeed with this key.
      */
-    public static boolean checkRoundTrip(Context context, String key) {
+    public static boolean isAvailable(Context context, String key) {
         String checkValue = UUID.randomUUID().toString();
         writeStoredData(context, key, "randomUUID", checkValue);
         String storedValue = readStoredData(context, key, "randomUUID");
@@ -44,7 +44,7 @@ public class SecureFileStore {
      *
      * @param key the encryption key
      */
-    public static <T extends Serializable> T load(Context context, String key,
+    public static <T extends Serializable> T read(Context context, String key,
                                                   String fileName) throws Exception {
         // A null from readStoredData (unreadable, undecryptable or stale file) is returned as null
         // without deserializing.
@@ -92,7 +92,7 @@ public class SecureFileStore {
      * @param key the encryption key to use
      * @return true if storage is successful
      */
-    public static <T extends Serializable> boolean save(Context context, String key,
+    public static <T extends Serializable> boolean write(Context context, String key,
                                                         String fileName, T data) {
         return writeStoredData(context, key, fileName, Serializer.serialize(data));
     }

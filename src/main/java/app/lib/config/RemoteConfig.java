@@ -1,4 +1,4 @@
-package app.security;
+package app.lib.config;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+
+import app.lib.security.SecurePrefs;
 
 import com.lorraria.secure.var.limitative.LimitativeString;
 import com.lorraria.secure.var.secured.SecureString;
@@ -87,7 +89,7 @@ public class RemoteConfig {
         LimitativeString limitativeString = null;
         try {
             // Any read or decryption failure counts as no stored asset, so the server fetch runs.
-            limitativeString = SecurePrefs.getObject(context, "securedAsset");
+            limitativeString = SecurePrefs.get(context, "securedAsset");
         } catch (Exception e) {
 
         }
@@ -174,7 +176,7 @@ public class RemoteConfig {
                             cachedJson.toString(), System.currentTimeMillis() + lifeSpan);
                     // commit() writes synchronously, so the asset is stored before the callback
                     // runs.
-                    SecurePrefs.putObject(fetchTask.context, "securedAsset", updateString).commit();
+                    SecurePrefs.put(fetchTask.context, "securedAsset", updateString).commit();
                     if (TextUtils.isEmpty(getCached("google_key")))
                         fetchTask.callback.onResult(false, fetchTask.version, fetchTask.fileSize, "google_key empty");
                     else {

@@ -1,0 +1,77 @@
+package com.sytenia.qualelin.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lorraria.language.LanguageCode;
+import com.lorraria.safety.SafetyLevel;
+import com.sytenia.qualelin.R;
+import com.sytenia.qualelin.SafetyChecker;
+import com.sytenia.qualelin.config.PrefsStore;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.PlayServicesDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.Availability.class)
+public class PurchasedItemManagerTest {
+    private static final String AD_ID = "38400000-8cf0-11bd-b23e-10b96e40000d";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Runs the main thread until the background work shows its result, for at most 10 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void loadsWhatItSaved() throws InterruptedException {
+        PlayServicesDevice.install(app, AD_ID);
+        PurchasedItemManager.advertisingId = null;
+        PurchasedItemManager.init(app);
+        await(() -> AD_ID.equals(PurchasedItemManager.advertisingId));
+
+        PurchasedItemManager.addItem(app, new PurchasedItem("GPA.1234-5678", PurchasedItem.REMOVE_AD_TYPE_300, LanguageCode.ENGLISH));
+        await(() -> new File(app.getFilesDir(), "purchased_items").exists() && PurchasedItemManager.getItemCount() == 1);
+
+        // As in a new process: nothing in memory, then init loads the stored items.
+        PurchasedItemManager.getItems().clear();
+        PurchasedItemManager.init(app);
+        await(() -> PurchasedItemManager.getItemCount() == 1);
+
+        PurchasedItem item = PurchasedItemManager.getItems().get(0);
+        assertEquals("GPA.1234-5678", item.getOrderId());
+        assertEquals(PurchasedItem.REMOVE_AD_TYPE_300, item.getSku());
+        assertEquals(LanguageCode.ENGLISH, item.getLanguageId());
+        assertEquals(PurchaseType.NUMBER, item.getPurchaseType());
+        assertEquals(300, item.getRemaining());
+    }
+
+    @Test
+    public void withoutAdvertisingIdTheDeviceMayNotPurchase() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefsStore.removeValue(app, app.getString(R.string.safetyLevel));
+        PurchasedItemManager.advertisingId = null;
+        PurchasedItemManager.init(app);
+        await(() -> PrefsStore.getSafetyLevel(app).get() == SafetyLevel.BAN_PURCHASE);
+
+        assertNull(PurchasedItemManager.advertisingId);
+        assertEquals("DEVICE_ID null", SafetyChecker.getLabel());
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the result of a callable function of Cloud Functions for Firebase
+ * (com.google.firebase:firebase-functions), which no registry here serves. Every call is refused
+ * (see FirebaseFunctions), so none is ever made.
+ */
+package com.google.firebase.functions;
+
+public abstract class HttpsCallableResult {
+    public abstract Object getData();
+}
