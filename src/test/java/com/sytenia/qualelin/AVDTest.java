@@ -95,9 +95,9 @@ public class AVDTest {
     public void safetyLevelIsOnlyLowered() {
         runMainThread(0);
         PrefsStore.setSafetyLevel(app, new LimitativeInt(SafetyLevel.BAN_CONTACT, System.currentTimeMillis() + 60000));
-        SafetyChecker.updateLevel(app, new SafetyLevel("lower", SafetyLevel.BAN_PURCHASE));
+        SafetyChecker.updateLevel(app, new SafetyLevel("lower", SafetyLevel.BAN_API));
         SafetyChecker.updateLevel(app, new SafetyLevel("higher", SafetyLevel.SAFE));
-        assertEquals(SafetyLevel.BAN_PURCHASE, (int) PrefsStore.getSafetyLevel(app).get());
+        assertEquals(SafetyLevel.BAN_API, (int) PrefsStore.getSafetyLevel(app).get());
         assertEquals("lower", SafetyChecker.getLabel());
     }
 }
