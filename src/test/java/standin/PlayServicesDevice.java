@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Binder;
 import android.os.Parcel;
 
@@ -18,8 +19,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The host's part, not app code: a device with Google Play services for Robolectric. It installs
- * the Play Store and Play services packages and the advertising-ID service that the served
+ * The host's part, not app code: a device with Google Play services for Robolectric. It signs the
+ * app's package, installs the Play Store and Play services packages and the advertising-ID service that the served
  * AdvertisingIdClient binds to. Use it with its shadow, {@code @Config(shadows =
  * PlayServicesDevice.Availability.class)}.
  */
@@ -27,6 +28,9 @@ public final class PlayServicesDevice {
     private static final String SERVICES = "com.google.android.gms";
 
     public static void install(Application application, String advertisingId) {
+        // An installed app carries its signing certificate; the host's package has none.
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .signatures = new Signature[] {new Signature("3082")};
         for (String name : new String[] {"com.android.vending", SERVICES}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;

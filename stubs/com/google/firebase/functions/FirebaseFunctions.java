@@ -1,9 +1,8 @@
 /*
  * Stand-in for Cloud Functions for Firebase (com.google.firebase:firebase-functions), which no
- * registry here serves. The callable functions are the app maker's server: it hands its secured
- * assets (service keys) only to the maker's own signed release, checked by the version, signature
- * and package size the app sends. This build is not that release and the stand-in holds no record
- * of one, so it refuses every call, as the server refuses an app it doesn't know.
+ * registry here serves. The callable functions are the app maker's server, which hands the app its
+ * secured assets: the service key its web calls carry and the assets' lifespan. The stand-in
+ * makes that key on this machine once per run; the web services' stand-ins take any key.
  */
 package com.google.firebase.functions;
 

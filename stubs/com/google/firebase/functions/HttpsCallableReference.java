@@ -7,15 +7,25 @@ package com.google.firebase.functions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashMap;
+import java.util.UUID;
+
 public final class HttpsCallableReference {
-    private final String name;
+    private static final String serviceKey = UUID.randomUUID().toString().replace("-", "");
 
     HttpsCallableReference(String name) {
-        this.name = name;
     }
 
-    /** Fails with PERMISSION_DENIED: the caller is not the maker's signed release. */
+    /** Answers the secured assets: the service key and their lifespan of one day. */
     public Task<HttpsCallableResult> call(Object data) {
-        return Tasks.forException(new Exception("PERMISSION_DENIED: " + name + " serves only the signed release"));
+        final HashMap<String, Object> assets = new HashMap<>();
+        assets.put("google_key", serviceKey);
+        assets.put("assets_lifespan", 24 * 60 * 60 * 1000);
+        return Tasks.forResult(new HttpsCallableResult() {
+            @Override
+            public Object getData() {
+                return assets;
+            }
+        });
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the result of a callable function of Cloud Functions for Firebase
- * (com.google.firebase:firebase-functions), which no registry here serves. Every call is refused
- * (see FirebaseFunctions), so none is ever made.
+ * (com.google.firebase:firebase-functions), which no registry here serves; see FirebaseFunctions.
  */
 package com.google.firebase.functions;
 

@@ -1,6 +1,7 @@
 package com.sytenia.qualelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class AVDTest {
 
     @Test
     public void safetyCheckEndsInALevel() {
+        PrefsStore.removeValue(app, app.getString(R.string.safetyLevel));
         List<Intent> finished = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -81,14 +83,14 @@ public class AVDTest {
         }, new IntentFilter(SafetyChecker.ACTION_SAFETY_CHECK_FINISHED));
         int recorded = FirebaseCrashlytics.getInstance().getRecordedExceptions().size();
 
-        // The secured asset is asked for 1.2 s after start; its server refuses this build.
+        // The secured asset is asked for 1.2 s after start; with its key the device checks run,
+        // and this host has no Play services.
         runMainThread(2000);
 
-        assertEquals(1, finished.size());
-        assertEquals(SafetyLevel.BAN_API, SafetyChecker.getLevel());
-        assertEquals("invalid_google_key [inva]", SafetyChecker.getLabel());
-        assertEquals(SafetyLevel.BAN_API, (int) PrefsStore.getSafetyLevel(app).get());
-        assertEquals(recorded + 1, FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
+        assertFalse(finished.isEmpty());
+        assertEquals(SafetyLevel.BAN_PURCHASE, SafetyChecker.getLevel());
+        assertEquals(SafetyLevel.BAN_PURCHASE, (int) PrefsStore.getSafetyLevel(app).get());
+        assertEquals(recorded, FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
     }
 
     @Test

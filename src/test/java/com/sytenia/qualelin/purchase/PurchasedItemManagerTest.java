@@ -69,7 +69,7 @@ public class PurchasedItemManagerTest {
         PrefsStore.removeValue(app, app.getString(R.string.safetyLevel));
         PurchasedItemManager.advertisingId = null;
         PurchasedItemManager.init(app);
-        await(() -> PrefsStore.getSafetyLevel(app).get() == SafetyLevel.BAN_PURCHASE);
+        await(() -> "DEVICE_ID null".equals(SafetyChecker.getLabel()));
 
         assertNull(PurchasedItemManager.advertisingId);
         assertEquals("DEVICE_ID null", SafetyChecker.getLabel());
