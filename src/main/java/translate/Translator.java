@@ -22,7 +22,7 @@ public abstract class Translator {
     protected Language targetLanguage;
     protected String text;
     protected TranslationCallback callback;
-    protected boolean cacheEnabled;
+    protected boolean allowFallback;
     /**
      * Each instance creates its own pool of two threads, and translation work runs there.
      */
@@ -39,7 +39,7 @@ public abstract class Translator {
                                    @NonNull TranslationCallback callback,
                                    boolean cacheEnabled);
 
-    public abstract LanguageSet getLanguages();
+    public abstract LanguageSet getTranslatableLanguages();
 
     public abstract boolean openInBrowser(Context context, Language sourceLanguage, Language targetLanguage,
                                           String text);

@@ -13,9 +13,6 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import app.translation.StringProvider;
-import app.translation.TranslationCallback;
-import app.translation.Translator;
 import app.util2.MiscUtils;
 
 import com.lorraria.language.Language;
@@ -37,6 +34,10 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import translate.StringProvider;
+import translate.TranslationCallback;
+import translate.Translator;
 
 public class BingWebTranslator extends Translator {
     private String bingUrl;
@@ -106,7 +107,7 @@ public class BingWebTranslator extends Translator {
                     }
                 }
             });
-            String url = "https://www.bing.com/translator?from="+fromCode+"&to="+toCode+"&setlang="+toCode+"&text="+text;
+            String url = "https://www.bing.com/translator?from="+fromCode+"&to="+toCode+"&setlang="+toCode+"&text="+Uri.encode(text);
             webView.loadUrl(url);
         }
     }
@@ -118,7 +119,7 @@ public class BingWebTranslator extends Translator {
     private final Runnable pendingTranslation = new Runnable() {
         @Override
         public void run() {
-            loadTranslatorPage(context,fromLanguage,toLanguage,text,callback);
+            loadTranslatorPage(context,sourceLanguage,targetLanguage,text,callback);
         }
     };
 
@@ -132,8 +133,8 @@ public class BingWebTranslator extends Translator {
     public void translate(final @NonNull Context context, @NonNull Language fromLanguage, @NonNull Language toLanguage,
                           final @NonNull String text, final @NonNull TranslationCallback callback, boolean allowCachedTranslation) {
         this.context = context;
-        this.fromLanguage = fromLanguage;
-        this.toLanguage = toLanguage;
+        this.sourceLanguage = fromLanguage;
+        this.targetLanguage = toLanguage;
         this.text = text;
         this.callback = callback;
         // The cache is only read when the source language is known. Its key ignores the source
@@ -181,22 +182,22 @@ public class BingWebTranslator extends Translator {
                         try {
                             JSONArray result = new JSONArray(responseText);
                             JSONObject resultObj = result.getJSONObject(0);
-                            JSONObject detectedObj = resultObj.getJSONObject("detectedLanguage");
+                            JSONObject detectedObj = resultObj.optJSONObject("detectedLanguage");
                             JSONObject translationObj = resultObj.getJSONArray("translations").getJSONObject(0);
 
-                            String languageCode = detectedObj.getString("language");
+                            String languageCode = detectedObj == null ? null : detectedObj.getString("language");
                             detectedLanguage = LanguageRegistry.createLanguage(context, LanguageTable.fromBingCode(languageCode));
 
                             String translation = translationObj.getString("text");
                             // The detected language is reported only when the source was AUTO and
                             // the code could be mapped.
-                            if ( fromLanguage.id == LanguageCode.AUTO &&detectedLanguage!=null )
+                            if ( sourceLanguage.id == LanguageCode.AUTO &&detectedLanguage!=null )
                                 callback.onTranslated(detectedLanguage, text, translation, false, "bing_web");
                             else
-                                callback.onTranslated(fromLanguage, text, translation, false, "bing_web");
+                                callback.onTranslated(sourceLanguage, text, translation, false, "bing_web");
                             detectedLanguage = null;
 
-                            String key = text.replaceAll(" ","").replaceAll("\n","")+toLanguage.code;
+                            String key = text.replaceAll(" ","").replaceAll("\n","")+targetLanguage.code;
                             // Results are stored even when the source was AUTO, although lookups
                             // skip the cache in that case.
                             translationCache.put(key, translation);

@@ -142,7 +142,7 @@ public class LanguageTable {
             return LanguageRegistry.getIdForTag(languageCode);
     }
 
-    static LanguageSet getSupportedLanguages() {
+    public static LanguageSet getSupportedLanguages() {
         return supportedLanguages;
     }
 
@@ -161,6 +161,20 @@ public class LanguageTable {
             translatableLanguages = new LanguageSet(languages);
         }
         return translatableLanguages;
+    }
+
+    /**
+     * The sources a user can pick: the translatable list, AUTO first.
+     */
+    public static LanguageSet getSourceLanguages() {
+        return getTranslatableLanguages();
+    }
+
+    /**
+     * Targets are every supported language, with no AUTO.
+     */
+    public static LanguageSet getTargetLanguages() {
+        return getSupportedLanguages();
     }
 
     public static LanguageSet getLanguageChoices() {

@@ -143,7 +143,7 @@ public class BaiduEngine {
         return LanguageRegistry.getIdForTag(code);
     }
 
-    static LanguageSet getSupportedLanguages() {
+    public static LanguageSet getSupportedLanguages() {
         return supportedLanguages;
     }
 
@@ -162,6 +162,20 @@ public class BaiduEngine {
         return cachedLanguages;
     }
 
+    /**
+     * The sources a user can pick: the user-facing list, AUTO first.
+     */
+    public static LanguageSet getSourceLanguages() {
+        return getLanguages();
+    }
+
+    /**
+     * Targets are every language the API accepts, with no AUTO.
+     */
+    public static LanguageSet getTargetLanguages() {
+        return getSupportedLanguages();
+    }
+
     public static LanguageSet getSupportedLanguageList() {
         return getSupportedLanguages();
     }
@@ -170,7 +184,7 @@ public class BaiduEngine {
      * Checks against the user-facing list, which includes AUTO and leaves out supported languages
      * the registry doesn't allow.
      */
-    public static boolean isSupported(LanguageCode id) {
+    public static boolean isTranslatable(LanguageCode id) {
         LanguageSet languages = getLanguages();
         return languages.contains(id);
     }

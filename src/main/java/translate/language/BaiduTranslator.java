@@ -224,7 +224,7 @@ public class BaiduTranslator extends Translator {
     }
 
     @Override
-    public LanguageSet getLanguages() {
+    public LanguageSet getTranslatableLanguages() {
         return BaiduEngine.getLanguages();
     }
 }

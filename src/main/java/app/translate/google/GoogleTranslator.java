@@ -20,10 +20,6 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import app.translate.ResourceIds;
-import app.translate.StringProvider;
-import app.translate.TranslationCallback;
-import app.translate.Translator;
 import app.util2.MiscUtils;
 
 import com.lorraria.language.Language;
@@ -64,6 +60,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+
+import translate.ResourceIds;
+import translate.StringProvider;
+import translate.TranslationCallback;
+import translate.Translator;
 
 public class GoogleTranslator extends Translator {
 
@@ -89,8 +91,8 @@ public class GoogleTranslator extends Translator {
     private final Runnable httpTask = new Runnable() {
         @Override
         public void run() {
-            translateViaHttp(context, stringProvider.get("google_translate_api_key"),
-                    sourceLanguage, targetLanguage, sourceText, callback);
+            translateViaHttp(context, keyLookup.get("google_translate_api_key"),
+                    sourceLanguage, targetLanguage, text, callback);
         }
     };
 
@@ -99,7 +101,7 @@ public class GoogleTranslator extends Translator {
         public void run() {
             // The pending timeout is cancelled before the web route starts its own longer timeout.
             cancelTimeout();
-            translateViaWeb(context, sourceLanguage, targetLanguage, sourceText, callback);
+            translateViaWeb(context, sourceLanguage, targetLanguage, text, callback);
 
         }
     };
@@ -107,8 +109,8 @@ public class GoogleTranslator extends Translator {
     private final Runnable apiTask = new Runnable() {
         @Override
         public void run() {
-            translateViaApi(context, stringProvider.get("google_translate_api_key"),
-                    sourceLanguage, targetLanguage, sourceText, callback);
+            translateViaApi(context, keyLookup.get("google_translate_api_key"),
+                    sourceLanguage, targetLanguage, text, callback);
         }
     };
 
@@ -256,7 +258,7 @@ public class GoogleTranslator extends Translator {
             Log.d("GoogleTranslator", "GoogleTranslationToken engine : " + e);
             try {
                 final Resources resources = context.getResources();
-                final InputStream stream = resources.openRawResource(ResourceIds.TOKEN_SCRIPT);
+                final InputStream stream = resources.openRawResource(ResourceIds.stringResId);
                 InputStreamReader inputStreamReader = new InputStreamReader(stream);
                 final BufferedReader reader = new BufferedReader(inputStreamReader);
                 e.eval(reader);
@@ -287,15 +289,15 @@ public class GoogleTranslator extends Translator {
         //번역 요청 시 사용한 sourceLanguage, targetLanguage, text가 필요
         if (sourceLanguage != null && allowFallback) {
             mode = 2;
-            translateViaApi(context, key, sourceLanguage, targetLanguage, sourceText, callback);
+            translateViaApi(context, key, sourceLanguage, targetLanguage, text, callback);
         } else {
             //그게 아니면 get 번역처럼 결과를 돌려줘야함.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     mode = 1;
-                    translateViaHttp(context, stringProvider.get("google_translate_api_key"),
-                            sourceLanguage, targetLanguage, sourceText, callback);
+                    translateViaHttp(context, keyLookup.get("google_translate_api_key"),
+                            sourceLanguage, targetLanguage, text, callback);
                 }
             });
 
@@ -352,7 +354,7 @@ public class GoogleTranslator extends Translator {
                 Language detectedLanguage = sourceLanguage;
                 // The detected language is looked up only for automatic source detection. If the
                 // lookup throws, the requested source language is reported.
-                if ("auto".equals(sourceLanguage.code) && detectedCode != null)
+                if (sourceLanguage.id == LanguageCode.AUTO && detectedCode != null)
                     try {
                         detectedLanguage = LanguageRegistry.createLanguage(context,
                                 DefaultLanguages.getLanguageCode(detectedCode));
@@ -360,7 +362,7 @@ public class GoogleTranslator extends Translator {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                callback.onResult(detectedLanguage, text, transText, false, "google_api");
+                callback.onTranslated(detectedLanguage, text, transText, false, "google_api");
                 // Cache key: the text with every space and newline removed, followed by the target
                 // code. "Hello world\n" with "ko" gives "Helloworldko". Texts that differ only in
                 // spaces or line breaks share an entry.
@@ -466,8 +468,6 @@ public class GoogleTranslator extends Translator {
                     translationCache.put(key_cache, tText);
                     Log.d("GoogleTranslator", "translationCache put [" + key_cache + "][" + tText + "] " + translationCache.size());
                     Language detectedLanguage = sourceLanguage;
-                    // The HTTP path checks the language id for AUTO, while the API path compares
-                    // the code string with "auto".
                     if (sourceLanguage.id == LanguageCode.AUTO) {
                         try {
                             String detectedCode = (String) jsonArray1.get(2);
@@ -479,7 +479,7 @@ public class GoogleTranslator extends Translator {
                             e.printStackTrace();
                         }
                     }
-                    callback.onResult(detectedLanguage, text, tText, false, "google_http");
+                    callback.onTranslated(detectedLanguage, text, tText, false, "google_http");
                 } else {
                     // Any status other than 200 goes to the fallback route rather than to onError.
                     fallbackTranslate(key);
@@ -572,7 +572,7 @@ public class GoogleTranslator extends Translator {
     }
 
     @Override
-    public boolean translate(Context context, Language sourceLanguage, Language targetLanguage, String text) {
+    public boolean openInBrowser(Context context, Language sourceLanguage, Language targetLanguage, String text) {
         // For AUTO only the browser is tried. Otherwise the app is tried first and then the
         // browser. The method returns false when neither could be started.
         if (sourceLanguage.id == LanguageCode.AUTO) {
@@ -591,19 +591,19 @@ public class GoogleTranslator extends Translator {
     }
 
     @Override
-    public LanguageSet getTranslatorInfo() {
+    public LanguageSet getTranslatableLanguages() {
         return DefaultLanguages.getLanguageSet();
     }
 
     @Override
-    public void requestTranslation(@NonNull Context context, @NonNull Language sourceLanguage, @NonNull Language targetLanguage,
+    public void translate(@NonNull Context context, @NonNull Language sourceLanguage, @NonNull Language targetLanguage,
                                    @NonNull String text, @NonNull TranslationCallback callback, boolean fallback) {
         // These fields are shared with the tasks, which read them when they run. A newer request
         // overwrites them before an earlier task starts.
         this.context = context;
         this.sourceLanguage = sourceLanguage;
         this.targetLanguage = targetLanguage;
-        this.sourceText = text;
+        this.text = text;
         this.callback = callback;
         this.allowFallback = fallback;
         // The cache is skipped when the source is AUTO. A cache hit reports a null language and
@@ -618,7 +618,7 @@ public class GoogleTranslator extends Translator {
                 Log.d("GoogleTranslator", "translation cached  : " + (translatedText != null));
                 Log.d("GoogleTranslator", "translateCache : " + translatedText);
                 if (translatedText != null) {
-                    callback.onResult(null, text, translatedText, true, null);
+                    callback.onTranslated(null, text, translatedText, true, null);
                     return;
                 }
             } catch (Exception e) {
@@ -650,8 +650,10 @@ public class GoogleTranslator extends Translator {
                     // consecutive requests carry different _reqid values, e.g. 1234 then 1235.
                     String url_req = String.format(templateUrl, requestId++);
                     Log.d("GoogleTranslator", "url_req : " + url_req);
-                    String g_req = "[[[\"MkEWBc\",\"[[\\\"%1$s\\\",\\\"%2$s\\\",\\\"%3$s\\\",true],[null]]\",null,\"generic\"]]]";
-                    String f_req = String.format(g_req, sourceText, sourceLanguage.code, targetLanguage.code);
+                    JSONArray g_req = new JSONArray().put(new JSONArray().put(sourceText).put(sourceLanguageCode)
+                            .put(targetLanguageCode).put(true)).put(new JSONArray().put(JSONObject.NULL));
+                    String f_req = new JSONArray().put(new JSONArray().put(new JSONArray().put("MkEWBc")
+                            .put(g_req.toString()).put(JSONObject.NULL).put("generic"))).toString();
                     Log.d("GoogleTranslator", "f_req : " + f_req);
 
                     OkHttpClient client = new OkHttpClient();
@@ -660,7 +662,7 @@ public class GoogleTranslator extends Translator {
                             .add("f.req", f_req)
                             .build();
                     Request request = new Request.Builder()
-                            .url(templateUrl)
+                            .url(url_req)
                             .addHeader("Content-Type", "application/x-www-form-urlencoded")
                             .post(formBody)
                             .build();
@@ -737,9 +739,9 @@ public class GoogleTranslator extends Translator {
                         if(sourceLanguage.id == LanguageCode.AUTO && detectedLanguage!=null){
                             // With AUTO, the detected language is reported when one was found.
                             // Otherwise the requested source language is reported.
-                            callback.onResult(detectedLanguage, sourceText, translationsText, false, "google_web");
+                            callback.onTranslated(detectedLanguage, sourceText, translationsText, false, "google_web");
                         } else {
-                            callback.onResult(sourceLanguage, sourceText, translationsText, false, "google_web");
+                            callback.onTranslated(sourceLanguage, sourceText, translationsText, false, "google_web");
                         }
                         // The detected language is cleared after each result so it is not reported
                         // for a later request.

@@ -16,10 +16,6 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import app.core.translate.StringProvider;
-import app.core.translate.TranslationCallback;
-import app.core.translate.Translator;
-
 import com.lorraria.language.Language;
 import com.lorraria.language.LanguageCode;
 import com.lorraria.language.LanguageRegistry;
@@ -30,6 +26,10 @@ import java.util.Map;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
+
+import translate.StringProvider;
+import translate.TranslationCallback;
+import translate.Translator;
 
 /**
  * Translates by loading the web page in a hidden WebView and polling the rendered body through a
@@ -199,7 +199,7 @@ public class PapagoTranslator extends Translator {
         if (this.resultDetector == null) {
             this.webView.addJavascriptInterface(this.resultDetector = new ResultDetector(), "ResultDetector");
         }
-        final String s = String.format(this.urlFormat, papagoCode, papagoCode2, text);
+        final String s = String.format(this.urlFormat, papagoCode, papagoCode2, Uri.encode(text));
         final HashMap<String, String> reqHeaders = new HashMap<String, String>();
         reqHeaders.put("accept-language", "en-US,en;q=0.9");
         this.webView.loadUrl(s, reqHeaders);
@@ -212,7 +212,7 @@ public class PapagoTranslator extends Translator {
             final String papagoCode2 = PapagoLanguages.toPapagoCode(language2.id);
             final Intent intent = new Intent();
             // This builds the same query as urlFormat.
-            final String string = "https://papago.naver.com/?sk=" + papagoCode + "&tk=" + papagoCode2 + "&st=" + str;
+            final String string = "https://papago.naver.com/?sk=" + papagoCode + "&tk=" + papagoCode2 + "&st=" + Uri.encode(str);
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(string));
             intent.setFlags(268435456);
@@ -225,7 +225,7 @@ public class PapagoTranslator extends Translator {
     }
 
     @Override
-    public LanguageSet getSupportedLanguages() {
+    public LanguageSet getTranslatableLanguages() {
         return PapagoLanguages.getLanguagesWithAuto();
     }
 
