@@ -2,6 +2,8 @@ package standin;
 
 import java.security.Security;
 
+import javax.net.ssl.SSLContext;
+
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
@@ -11,7 +13,10 @@ import org.junit.runner.notification.RunListener;
  */
 public class HostSetup extends RunListener {
     @Override
-    public void testRunStarted(Description description) {
+    public void testRunStarted(Description description) throws Exception {
+        // The JDK's TLS, which LoopbackServer serves with, sets up its tables once per JVM; done
+        // after Robolectric puts Conscrypt first among the providers, that fails on its curves.
+        SSLContext.getDefault().createSSLEngine();
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new AndroidKeyStore());
         }
