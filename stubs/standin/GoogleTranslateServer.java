@@ -106,7 +106,7 @@ public final class GoogleTranslateServer {
         } while (session.contains(requestId));
         sessions.add(session);
         String url = "https://translate.google.co.kr/_/TranslateWebserverUi/data/batchexecute?rpcids=MkEWBc"
-                + "&source-path=%2F&f.sid=" + session + "&hl=ko&soc-app=1&soc-platform=1&soc-device=1&_reqid="
+                + "&f.sid=" + session + "&hl=ko&soc-app=1&soc-platform=1&soc-device=1&_reqid="
                 + requestId + "&rt=c";
         Exchanges.send(exchange, 200, "text/html; charset=UTF-8", "<!DOCTYPE html><html><head><title>Google Translate</title>"
                 + "<script>var q = new URLSearchParams(location.search);\nfetch(\"" + url + "\", {method: \"POST\","
@@ -142,8 +142,8 @@ public final class GoogleTranslateServer {
         if (from.equals("auto")) from = WordList.detect(text);
         String translation = WordList.translate(text, from, to);
         String payload = gson.toJson(Arrays.asList(Arrays.asList(null, null, googleCode(from)),
-                Arrays.asList(Collections.singletonList(Collections.singletonList(Arrays.asList(null, null, null, null, null,
-                        Collections.singletonList(Collections.singletonList(translation))))),
+                Arrays.asList(Collections.singletonList(Arrays.asList(null, null, null, null, null,
+                        Collections.singletonList(Collections.singletonList(translation)))),
                         googleCode(to), 1, googleCode(from))));
         String result = gson.toJson(Arrays.asList(Arrays.asList("wrb.fr", "MkEWBc", payload, null, null, null, "generic"),
                 Arrays.asList("di", 42)));
