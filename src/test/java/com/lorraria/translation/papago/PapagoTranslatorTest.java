@@ -5,72 +5,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-
 import com.lorraria.language.LanguageCode;
-import com.lorraria.language.LanguageRegistry;
 
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.HostWebView;
-import standin.PapagoServer;
 import translate.Answer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostWebView.class)
 public class PapagoTranslatorTest {
-    private Context context;
-    private PapagoTranslator translator;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        PapagoServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        LanguageRegistry.initialize(context);
-        translator = new PapagoTranslator(name -> null);
-    }
-
-    /** Runs the page for the given time: loaded, finished, then polled every 200 ms. */
-    private Answer translate(LanguageCode from, LanguageCode to, String text, int millis) {
-        Answer answer = new Answer();
-        translator.translate(context, LanguageRegistry.createLanguage(context, from),
-                LanguageRegistry.createLanguage(context, to), text, answer, false);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-        return answer;
-    }
+    private final PapagoTranslator translator = new PapagoTranslator(name -> null);
 
     @Test
     public void readsTheTranslationFromThePage() {
-        Answer answer = translate(LanguageCode.ENGLISH, LanguageCode.KOREAN, "hello world", 200);
-        assertEquals("안녕하세요 세계", answer.translation);
-        assertEquals(LanguageCode.ENGLISH, answer.language.id);
-        assertEquals("hello world", answer.text);
-        assertEquals("papago_web", answer.source);
+        Answer answer = Answer.request(translator, LanguageCode.ENGLISH, LanguageCode.KOREAN, "hello world", false);
+        // The page loads and finishes, and is read 200 ms later.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        answer.assertTranslated("안녕하세요 세계", LanguageCode.ENGLISH, "hello world", "papago_web");
 
         // With AUTO the language the page's source button names comes back.
-        Answer detected = translate(LanguageCode.AUTO, LanguageCode.FRENCH, "good morning & good night", 200);
-        assertEquals("bonjour & bonne nuit", detected.translation);
-        assertEquals(LanguageCode.ENGLISH, detected.language.id);
+        Answer detected = Answer.request(translator, LanguageCode.AUTO, LanguageCode.FRENCH, "good morning & good night", false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        detected.assertTranslated("bonjour & bonne nuit", LanguageCode.ENGLISH, "good morning & good night", "papago_web");
     }
 
     @Test
     public void emptyTextAndUnsupportedLanguageStopPollingWithNoAnswer() {
-        Answer empty = translate(LanguageCode.ENGLISH, LanguageCode.KOREAN, "", 3000);
+        Answer empty = Answer.request(translator, LanguageCode.ENGLISH, LanguageCode.KOREAN, "", false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertNull(empty.translation);
         assertNull(empty.error);
-        Answer unsupported = translate(LanguageCode.ENGLISH, LanguageCode.BRETON, "hello world", 3000);
+        Answer unsupported = Answer.request(translator, LanguageCode.ENGLISH, LanguageCode.BRETON, "hello world", false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertNull(unsupported.translation);
         assertNull(unsupported.error);
         // The page is polled for two seconds after it finished, then left.
