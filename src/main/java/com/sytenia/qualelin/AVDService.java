@@ -72,12 +72,11 @@ import app.base.ocr.detect.TextExtractor;
 import app.ocr.VisionOcr;
 import vision.text.layout.TextBlock2;
 import vision.text.layout.TextLine;
-import app.base.security.KeyDecoder;
-import app.base.translate.StringProvider;
-import app.base.translate.TranslationCallback;
-import app.base.translate.TranslationEngine;
-import app.base.translate.Translator;
-import app.base.translate.baidu.BaiduTranslator;
+import translate.StringProvider;
+import translate.TranslationCallback;
+import translate.TranslationEngine;
+import translate.Translator;
+import translate.language.BaiduTranslator;
 import app.translate.BingWebTranslator;
 import app.translate.google.GoogleTranslator;
 import app.util.DisplayInfo;
@@ -455,7 +454,7 @@ public class AVDService extends Service {
             String lang_code = intent.getStringExtra("galaxy.intent.extra.LANG_CODE");
             // A language code replaces the source only when it differs from the stored one.
             if ((lang_code != null) && !lang_code.equals(sourceLanguage.code)) {
-                sourceLanguage = LanguageRegistry.fromCode(getApplicationContext(), lang_code);
+                sourceLanguage = LanguageRegistry.createLanguageFromCode(getApplicationContext(), lang_code);
             }
 
             Serializable mode = intent.getSerializableExtra("galaxy.intent.extra.TEXTDETECTMODE");
@@ -782,9 +781,9 @@ public class AVDService extends Service {
         this.resultTextColor = ContextCompat.getColor(getApplicationContext(), R.color.resultview_result_text_color);
         this.boldSpan = new StyleSpan(Typeface.BOLD);
         this.normalSpan = new StyleSpan(Typeface.NORMAL);
-        this.copyTargetText = AppPreferences.isCopyTargetText(getApplicationContext());
-        this.ttsTargetText = AppPreferences.isTtsTargetText(getApplicationContext());
-        this.showCloseButton = AppPreferences.isAutoCloseTranslation(getApplicationContext());
+        this.copyTargetText = AppPreferences.isCopyTargetTranslation(getApplicationContext());
+        this.ttsTargetText = AppPreferences.isTtsTargetTranslation(getApplicationContext());
+        this.showCloseButton = AppPreferences.isTransWindowClose(getApplicationContext());
     }
 
     /**
@@ -903,10 +902,10 @@ public class AVDService extends Service {
 
         // Example: with ad_reward 5 and a click reward of 10, a saved count of 12 is discarded and
         // restarts at 0, while a saved 8 is kept.
-        int defaultPoints = RemoteConfig.getInt("ad_reward");
+        int defaultPoints = RemoteConfig.getAdInt("ad_reward");
         int points = PrefsStore.getRewardItem(getApplicationContext(), defaultPoints);
 
-        if (points > RemoteConfig.getInt("ad_interstitial_click_reward")) {
+        if (points > RemoteConfig.getAdInt("ad_interstitial_click_reward")) {
             points = 0;
         }
 
@@ -926,7 +925,7 @@ public class AVDService extends Service {
      * 14800, 15100, and then it stops growing.
      */
     private void increaseAdDelay() {
-        int delta = RemoteConfig.getInt("ad_failed_delay_increase");
+        int delta = RemoteConfig.getAdInt("ad_failed_delay_increase");
         if (delta == 0) {
             delta = 250;
         }
@@ -962,7 +961,7 @@ public class AVDService extends Service {
      * Sets the counter to ad_reward rather than adding to it.
      */
     private void addRewardPoints(boolean update) {
-        setRewardPoints(RemoteConfig.getInt("ad_reward"), update);
+        setRewardPoints(RemoteConfig.getAdInt("ad_reward"), update);
     }
 
     /**
@@ -972,8 +971,8 @@ public class AVDService extends Service {
     private void setRewardPoints(int points, boolean update) {
         rewardPoints.set(points);
         rewardTotal = rewardPoints.get();
-        int defaultPoints = RemoteConfig.getInt("ad_reward");
-        int adInterstitialClickReward = RemoteConfig.getInt("ad_interstitial_click_reward");
+        int defaultPoints = RemoteConfig.getAdInt("ad_reward");
+        int adInterstitialClickReward = RemoteConfig.getAdInt("ad_interstitial_click_reward");
         if (rewardPoints.get() > defaultPoints + adInterstitialClickReward) {
             rewardPoints.set(defaultPoints + adInterstitialClickReward);
         }
@@ -1084,18 +1083,18 @@ public class AVDService extends Service {
 
     private void loadPreferences() {
         // These replace the field defaults. The delays arrive as long values and are cast to int.
-        cacheEnabled = RemoteConfig.getBoolean("enable_capture_cache");
-        cloudOcrDelay = (int) RemoteConfig.getLong("cloud_ocr_delay");
-        anchorDelay = (int) RemoteConfig.getLong("anchor_pointer_delay");
+        cacheEnabled = RemoteConfig.getAdBoolean("enable_capture_cache");
+        cloudOcrDelay = (int) RemoteConfig.getCachedLong("cloud_ocr_delay");
+        anchorDelay = (int) RemoteConfig.getCachedLong("anchor_pointer_delay");
     }
 
     private void initTranslator() {
-        TranslationEngine engine = AppPreferences.getTranslationEngine(getApplicationContext());
+        TranslationEngine engine = AppPreferences.getTransEngine(getApplicationContext());
         if (stringProvider == null) {
             stringProvider = new StringProvider() {
                 @Override
                 public String get(String key) {
-                    return KeyDecoder.decode(key);
+                    return app.lib.config.RemoteConfig.getCached(key);
                 }
             };
         }
@@ -1289,7 +1288,7 @@ public class AVDService extends Service {
     private void startTextDetection() {
         boolean purchased = PurchasedItemManager.pruneInvalidFor(sourceLanguage.id);
         // An empty decoded key skips detection.
-        String apiKey = KeyDecoder.decode(getString(R.string.google_key));
+        String apiKey = app.lib.config.RemoteConfig.getCached(getString(R.string.google_key));
         if (TextUtils.isEmpty(apiKey)) {
             return;
         }
@@ -1300,8 +1299,8 @@ public class AVDService extends Service {
             // Cloud OCR rule: for AUTO it is the inverse of the remote flag; otherwise it is used
             // only for premium languages with a valid purchase.
             boolean useCloudOcr = sourceLanguage.id == LanguageCode.AUTO
-                    ? !RemoteConfig.getBoolean("source_auto_default_ocr_android")
-                    : LanguageRegistry.isPremiumLanguage(sourceLanguage.id) && purchased;
+                    ? !RemoteConfig.getAdBoolean("source_auto_default_ocr_android")
+                    : LanguageRegistry.isSelectableLanguage(sourceLanguage.id) && purchased;
             textExtractor.detect(getApplicationContext(), apiKey, detectMode, sourceLanguage, useCloudOcr);
         }
     }
@@ -1315,7 +1314,7 @@ public class AVDService extends Service {
             return;
         }
 
-        boolean useSmall = AppPreferences.isSmallMenu(getApplicationContext());
+        boolean useSmall = AppPreferences.isSmallFloatingMenu(getApplicationContext());
         this.menuView = LayoutInflater.from(getApplicationContext()).inflate(
                 useSmall ? R.layout.controller_menu_small : R.layout.controller_menu, null);
         this.modeButton = (ImageView) this.menuView.findViewById(R.id.radio_text_detect_mode);
@@ -1432,11 +1431,11 @@ public class AVDService extends Service {
         this.menuView.post(new Runnable() {
             @Override
             public void run() {
-                int alpha = AppPreferences.getMenuAlpha(AVDService.this.getApplicationContext());
+                int alpha = AppPreferences.getFloatingMenuTransparency(AVDService.this.getApplicationContext());
                 AVDService.this.setMenuAlpha(alpha);
                 // The menu is hidden here only when the preference says hidden and a settings
                 // screen is visible.
-                if (!AppPreferences.isMenuVisible(AVDService.this.getApplicationContext()) && BaseSettingsActivity.isAnySettingsVisible()) {
+                if (!AppPreferences.isFloatingMenuVisible(AVDService.this.getApplicationContext()) && BaseSettingsActivity.isAnySettingsVisible()) {
                     AVDService.this.setMenuVisible(false);
                 }
             }
@@ -1445,7 +1444,7 @@ public class AVDService extends Service {
 
     private void refreshMenu() {
         if (menuView == null) {
-            boolean useSmall = AppPreferences.isSmallMenu(getApplicationContext());
+            boolean useSmall = AppPreferences.isSmallFloatingMenu(getApplicationContext());
             menuView = LayoutInflater.from(getApplicationContext()).inflate(
                     useSmall ? R.layout.controller_menu_small : R.layout.controller_menu, null);
         }
@@ -1466,13 +1465,13 @@ public class AVDService extends Service {
         // An unpurchased premium source falls back to the default source, and that choice is
         // saved.
         if ((sourceLanguage.id != LanguageCode.AUTO) &&
-                LanguageRegistry.isPremiumLanguage(sourceLanguage.id) && !purchased) {
-            sourceLanguage = LanguageRegistry.getDefaultSource(getApplicationContext());
+                LanguageRegistry.isSelectableLanguage(sourceLanguage.id) && !purchased) {
+            sourceLanguage = LanguageRegistry.getEnglish(getApplicationContext());
             AppPreferences.setSourceLanguage(getApplicationContext(), sourceLanguage);
         }
 
-        final boolean isJapanese = LanguageRegistry.supportsVertical(sourceLanguage.id);
-        boolean isNoWhiteSpaceLanguage = LanguageRegistry.isNoWhiteSpaceLanguage(sourceLanguage.id);
+        final boolean isJapanese = LanguageRegistry.isSupported(sourceLanguage.id);
+        boolean isNoWhiteSpaceLanguage = LanguageRegistry.isNonSpacingLanguage(sourceLanguage.id);
 
         // Vertical modes are kept only for languages that support vertical text.
         if (!isJapanese) {
@@ -1534,7 +1533,7 @@ public class AVDService extends Service {
                 enabledLanguages.contains(targetLanguage.id));
         if (globalEnabled) {
             purchased = PurchasedItemManager.pruneInvalidFor(targetLanguage.id);
-            boolean isIapTarget = LanguageRegistry.isPremiumLanguage(targetLanguage.id);
+            boolean isIapTarget = LanguageRegistry.isSelectableLanguage(targetLanguage.id);
             if (!purchased && isIapTarget) {
                 globalEnabled = false;
             } else {
@@ -1560,8 +1559,8 @@ public class AVDService extends Service {
                     @Override
                     void onItemSelected(View view) {
                         if (view.isEnabled()) {
-                            boolean local_isJapanese = LanguageRegistry.supportsVertical(sourceLanguage.id);
-                            boolean isNoWhiteSpaceLanguage = LanguageRegistry.isNoWhiteSpaceLanguage(sourceLanguage.id);
+                            boolean local_isJapanese = LanguageRegistry.isSupported(sourceLanguage.id);
+                            boolean isNoWhiteSpaceLanguage = LanguageRegistry.isNonSpacingLanguage(sourceLanguage.id);
 
                             // Mode cycle for ordinary languages: PARAGRAPH_H, LINE_H, WORD, and
                             // back. For vertical languages: PARAGRAPH_H, PARAGRAPH_V, LINE_H,
@@ -1705,17 +1704,17 @@ public class AVDService extends Service {
                                         Language to = AppPreferences.getTargetLanguage(getApplicationContext());
 
                                         AppPreferences.setSourceLanguage(getApplicationContext(), to);
-                                        AppPreferences.addSourceHistory(getApplicationContext(), to);
+                                        AppPreferences.addToSourceHistory(getApplicationContext(), to);
 
                                         AppPreferences.setTargetLanguage(getApplicationContext(), from);
-                                        AppPreferences.addTargetHistory(getApplicationContext(), from);
+                                        AppPreferences.addToTargetHistory(getApplicationContext(), from);
 
 
                                         sourceLanguage = to;
                                         targetLanguage = from;
                                         refreshMenu();
 
-                                        AnalyticsLogger.logLanguageSwap(getApplicationContext(), to, from);
+                                        AnalyticsLogger.logSwapLangs(getApplicationContext(), to, from);
                                     }
 
                                     @Override
@@ -2202,8 +2201,8 @@ public class AVDService extends Service {
         // an interval of 0, the notice opens on every detection while the delay stays at 1000 ms
         // or more.
         if (delay >= 1000L) {
-            int adFailIncrease = RemoteConfig.getInt("ad_failed_delay_increase");
-            int adFailNotice = RemoteConfig.getInt("ad_failed_delay_notice_interval");
+            int adFailIncrease = RemoteConfig.getAdInt("ad_failed_delay_increase");
+            int adFailNotice = RemoteConfig.getAdInt("ad_failed_delay_notice_interval");
             if ((adFailIncrease > 0) && (adFailCount.get() >= adFailNotice)) {
                 adFailCount.set(0);
 
@@ -2212,7 +2211,7 @@ public class AVDService extends Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
-                AnalyticsLogger.logAdBlockSuspected(getApplicationContext(), sourceLanguage, targetLanguage, delay);
+                AnalyticsLogger.logAdBlockWarning(getApplicationContext(), sourceLanguage, targetLanguage, delay);
 
                 touchStartPoint = null;
                 clearResultContainer();
@@ -2238,7 +2237,7 @@ public class AVDService extends Service {
         if ((sourceLanguage == null) || (sourceLanguage.id == null)
                 || (targetLanguage == null) || (targetLanguage.id == null)) {
             // The menu rebuild reloads missing languages from preferences. It is posted, so it
-            // runs after this call returns.
+            // runs after this call returns; this request is dropped.
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2246,6 +2245,7 @@ public class AVDService extends Service {
                     buildMenu();
                 }
             });
+            return;
         }
 
         boolean fixedTranslationMode = false;
@@ -2319,7 +2319,7 @@ public class AVDService extends Service {
         final String langCode = lang_code;
         final String translatedText = text;
 
-        AnalyticsLogger.logTtsPlayed(getApplicationContext());
+        AnalyticsLogger.logPlayTts(getApplicationContext());
         ttsButton.setEnabled(false);
         ttsButton.setClickable(false);
 
@@ -2424,7 +2424,7 @@ public class AVDService extends Service {
         try {
             // A stored voice is applied only if an installed voice has exactly that name. Any
             // failure is logged and speech continues.
-            String voiceName = AppPreferences.getTtsVoice(getApplicationContext());
+            String voiceName = AppPreferences.getTtsVoiceName(getApplicationContext());
             for (Voice v : textToSpeech.getVoices()) {
                 if (v.getName().equals(voiceName)) {
                     textToSpeech.setVoice(v);
@@ -2543,7 +2543,7 @@ public class AVDService extends Service {
                     return;
                 }
 
-                long newVersion = RemoteConfig.getLong("force_update_version");
+                long newVersion = RemoteConfig.getCachedLong("force_update_version");
                 long currentVersion = MiscUtils.getVersionCode(getApplicationContext());
 
                 if (currentVersion < newVersion) {
@@ -2603,12 +2603,12 @@ public class AVDService extends Service {
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_TRANS_CACHE_ENABLE".equals(intent.getAction())) {
                     // Nothing to do.
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_TEXT_COPY".equals(intent.getAction())) {
-                    copyTargetText = AppPreferences.isCopyTargetText(getApplicationContext());
+                    copyTargetText = AppPreferences.isCopyTargetTranslation(getApplicationContext());
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_MENU_SIZE".equals(intent.getAction())) {
                     removeMenuView();
                     buildMenu();
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_MENU_VISIBLITY".equals(intent.getAction())) {
-                    boolean visible = AppPreferences.isMenuVisible(getApplicationContext());
+                    boolean visible = AppPreferences.isFloatingMenuVisible(getApplicationContext());
                     setMenuVisible(visible);
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_MENU_TRANSPARENCY".equals(intent.getAction())) {
                     // Shows the menu and cancels auto-hide, so the new transparency stays in view
@@ -2634,9 +2634,9 @@ public class AVDService extends Service {
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_ANCHOR_POINTER".equals(intent.getAction())) {
                     anchorPointer = AppPreferences.isAnchorPointer(getApplicationContext());
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_TRANS_WINDOW_CLOSE".equals(intent.getAction())) {
-                    showCloseButton = AppPreferences.isAutoCloseTranslation(getApplicationContext());
+                    showCloseButton = AppPreferences.isTransWindowClose(getApplicationContext());
                 } else if ("galaxy.intent.action.SETTINGS_CHANGED_TTS_TARGET".equals(intent.getAction())) {
-                    ttsTargetText = AppPreferences.isTtsTargetText(getApplicationContext());
+                    ttsTargetText = AppPreferences.isTtsTargetTranslation(getApplicationContext());
                 } else if ("galaxy.intent.action.SETTINGS_SET_SOURCE_LANG".equals(intent.getAction())) {
                     String langCode = intent.getStringExtra("galaxy.intent.extra.LANG_CODE");
                     if (langCode != null)
@@ -2670,7 +2670,7 @@ public class AVDService extends Service {
             @Override
             public void run() {
                 try {
-                    sourceLanguage = LanguageRegistry.fromCode(getApplicationContext(), langCode);
+                    sourceLanguage = LanguageRegistry.createLanguageFromCode(getApplicationContext(), langCode);
                     refreshMenu();
                     cancelAutoHide();
 
@@ -2698,7 +2698,7 @@ public class AVDService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ((intent != null) && ("galaxy.intent.action.CLICK_NOTIFICATION".equals(intent.getAction()))) {
-                boolean isMenuVisible = AppPreferences.isMenuVisible(getApplicationContext());
+                boolean isMenuVisible = AppPreferences.isFloatingMenuVisible(getApplicationContext());
                 try {
                     // If the menu preference is on or the menu is showing, a notification tap
                     // opens settings. Otherwise it shows the menu, unless a settings screen is up.
@@ -2724,7 +2724,7 @@ public class AVDService extends Service {
      * visible or the purchase activity is resumed.
      */
     private boolean isPremiumUser() {
-        return (BaseSettingsActivity.isAnySettingsVisible()) || (PurchaseActivity.isResumed());
+        return (BaseSettingsActivity.isAnySettingsVisible()) || (PurchaseActivity.isScreenResumed());
     }
 
     private class AdEventListener extends AdListener {
@@ -2735,13 +2735,13 @@ public class AVDService extends Service {
 
         @Override
         public void onAdOpened() {
-            AnalyticsLogger.logAdOpened(getApplicationContext());
+            AnalyticsLogger.logAdmobInterstitialOpened(getApplicationContext());
         }
 
         @Override
         public void onAdClicked() {
             this.clicked = true;
-            AnalyticsLogger.logAdClicked(getApplicationContext());
+            AnalyticsLogger.logAdmobInterstitialClick(getApplicationContext());
         }
 
         @Override
@@ -2749,7 +2749,7 @@ public class AVDService extends Service {
             // A clicked ad replaces the counter with the click reward. A plain close sets it to
             // ad_reward and resizes the indicator.
             if (clicked) {
-                int rewardPoints = RemoteConfig.getInt("ad_interstitial_click_reward");
+                int rewardPoints = RemoteConfig.getAdInt("ad_interstitial_click_reward");
                 AVDService.this.setRewardPoints(rewardPoints, false);
 
                 clicked = false;
@@ -2938,13 +2938,13 @@ public class AVDService extends Service {
                             showedAd = showAdIfReady();
                             if (!showedAd) {
                                 addRewardPoints(true);
-                                AnalyticsLogger.logAdNotLoaded(getApplicationContext());
+                                AnalyticsLogger.logAdInterstitialNotLoaded(getApplicationContext());
                             }
                         }
                     }
 
                     if (!showedAd) {
-                        boolean isMenuVisible = AppPreferences.isMenuVisible(getApplicationContext());
+                        boolean isMenuVisible = AppPreferences.isFloatingMenuVisible(getApplicationContext());
                         if (BaseSettingsActivity.isAnySettingsVisible()) {
                             setMenuVisible(isMenuVisible);
                         } else {
@@ -3152,9 +3152,9 @@ public class AVDService extends Service {
         public void onOcrResult(boolean isActive) {
             PurchasedItem item = PurchasedItemManager.findItem(sourceLanguage.id);
             if (isActive) {
-                AnalyticsLogger.logOcrSuccess(getApplicationContext(), item, sourceLanguage, targetLanguage);
+                AnalyticsLogger.logReqOcrCloud(getApplicationContext(), item, sourceLanguage, targetLanguage);
             } else {
-                AnalyticsLogger.logOcrFailure(getApplicationContext(), item, sourceLanguage, targetLanguage);
+                AnalyticsLogger.logReqOcrAndroid(getApplicationContext(), item, sourceLanguage, targetLanguage);
             }
         }
 
@@ -3247,7 +3247,7 @@ public class AVDService extends Service {
                     if (!TextUtils.isEmpty(processText) || !TextUtils.isEmpty(clipboardText) || isPointerActive()) {
                         // Results served from cache consume a free use only when
                         // deduce_item_when_cached is set.
-                        boolean deduceItem = RemoteConfig.getBoolean("deduce_item_when_cached");
+                        boolean deduceItem = RemoteConfig.getAdBoolean("deduce_item_when_cached");
 
                         // With an AUTO source, a detected language that is not premium opens the
                         // source-setting dialog instead of the result. A premium one without a
@@ -3255,7 +3255,7 @@ public class AVDService extends Service {
                         if ((sourceLanguage.id == LanguageCode.AUTO) && (detected != null)) {
                             if (detected.id != null) {
                                 try {
-                                    if (!LanguageRegistry.isPremiumLanguage(detected.id)) {
+                                    if (!LanguageRegistry.isSelectableLanguage(detected.id)) {
                                         resetSelectionViews();
                                         Intent intent = AlertSourceSetActivity.createIntent(getApplicationContext(), detected.code);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3264,8 +3264,7 @@ public class AVDService extends Service {
                                     }
                                     if (!PurchasedItemManager.pruneInvalidFor(detected.id)) {
                                         resetSelectionViews();
-                                        LanguageRegistry.getProductId(detected.id);
-                                        String langName = LanguageRegistry.getDisplayName(getApplicationContext(), detected.id);
+                                        String langName = LanguageRegistry.getStringResource(getApplicationContext(), detected.id);
                                         Intent intent = AlertDialogActivity.createIntent(getApplicationContext(),
                                                 getString(R.string.toast_requires_purchase, langName));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3299,7 +3298,7 @@ public class AVDService extends Service {
             runOnMainThread(showResultRunnable);
 
             if (requestId != null) {
-                AnalyticsLogger.logTranslationRequest(getApplicationContext(), requestId);
+                AnalyticsLogger.logReqTranslate(getApplicationContext(), requestId);
             }
         }
     };
@@ -3324,9 +3323,9 @@ public class AVDService extends Service {
         String prefix = "          " + sourceText;
         LanguageCode sourceLangId = sourceLanguage.id;
         if ((sourceLanguage.id == LanguageCode.AUTO) && (detectedCode != null)) {
-            Language language = LanguageRegistry.fromCode(getApplicationContext(), detectedCode);
+            Language language = LanguageRegistry.createLanguageFromCode(getApplicationContext(), detectedCode);
             if ((language != null) && (language.id != null)) {
-                String langName = LanguageRegistry.getDisplayName(getApplicationContext(), language.id);
+                String langName = LanguageRegistry.getStringResource(getApplicationContext(), language.id);
 
                 prefix = "          [" + langName + "] " + sourceText;
                 sourceLangId = language.id;
@@ -3349,8 +3348,8 @@ public class AVDService extends Service {
 
         TextView translateText = null;
         clearResultContainer();
-        boolean sourceRtl = LanguageRegistry.isRtl(sourceLangId);
-        boolean targetRtl = LanguageRegistry.isRtl(targetLanguage.id);
+        boolean sourceRtl = LanguageRegistry.isSecondaryLanguage(sourceLangId);
+        boolean targetRtl = LanguageRegistry.isSecondaryLanguage(targetLanguage.id);
         // The layout follows the source/target direction pair. Mixed pairs use two text views with
         // plain strings, so the spans apply only in same-direction layouts.
         if (sourceRtl) {
@@ -3462,7 +3461,7 @@ public class AVDService extends Service {
                 if ((sourceLanguage != null) && (targetLanguage != null)
                         && (translator.openInBrowser(getApplicationContext(), sourceLanguage,
                         targetLanguage, sourceText))) {
-                    AnalyticsLogger.logEngineOpened(getApplicationContext(), sourceLanguage, targetLanguage);
+                    AnalyticsLogger.logGotoExTranslator(getApplicationContext(), sourceLanguage, targetLanguage);
                 }
             }
         });
@@ -3477,7 +3476,7 @@ public class AVDService extends Service {
             }
         });
 
-        int alpha = AppPreferences.getTranslationAlpha(getApplicationContext());
+        int alpha = AppPreferences.getTranslationTransparency(getApplicationContext());
         setTranslationAlpha(alpha);
 
         int fontSize = AppPreferences.getTranslationFontSize(getApplicationContext());
@@ -3532,19 +3531,19 @@ public class AVDService extends Service {
 
                 try {
                     if ((sourceLanguage.id == LanguageCode.AUTO) && (detectedCode != null)) {
-                        Language localLang = LanguageRegistry.fromCode(getApplicationContext(), detectedCode);
+                        Language localLang = LanguageRegistry.createLanguageFromCode(getApplicationContext(), detectedCode);
                         if (localLang != null) {
-                            AnalyticsLogger.logTranslationShown(getApplicationContext(), localLang, targetLanguage);
+                            AnalyticsLogger.logResultTranslate(getApplicationContext(), localLang, targetLanguage);
                             return;
                         }
                     }
-                    AnalyticsLogger.logTranslationShown(getApplicationContext(), sourceLanguage, targetLanguage);
+                    AnalyticsLogger.logResultTranslate(getApplicationContext(), sourceLanguage, targetLanguage);
                 } catch (Exception ignored) {
                 }
             }
         });
 
-        if (AppPreferences.isAutoSpeak(getApplicationContext())) {
+        if (AppPreferences.isTtsAutoPlay(getApplicationContext())) {
             speakResult(detectedCode, this.ttsTargetText ? translatedText : sourceText);
         }
 
@@ -3573,8 +3572,8 @@ public class AVDService extends Service {
                                 return;
                             }
 
-                            AppPreferences.getTranslationEngine(getApplicationContext());
-                            String langName = LanguageRegistry.getName(langId);
+                            AppPreferences.getTransEngine(getApplicationContext());
+                            String langName = LanguageRegistry.getTag(langId);
 
                             Intent intent = AlertItemExhaustedActivity.createIntent(getApplicationContext(), langName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3585,7 +3584,7 @@ public class AVDService extends Service {
                 }
 
                 addRewardPoints(false);
-                sourceLanguage = LanguageRegistry.getDefaultSource(getApplicationContext());
+                sourceLanguage = LanguageRegistry.getEnglish(getApplicationContext());
 
                 AppPreferences.setSourceLanguage(getApplicationContext(), sourceLanguage);
 
@@ -3602,7 +3601,7 @@ public class AVDService extends Service {
 
         // The deduction depends on whether the source is a premium language. The counter never
         // goes below 0, so 3 points minus a 5-point deduction leaves 0.
-        int amount = RemoteConfig.getDeductionAmount(LanguageRegistry.isPremiumLanguage(sourceLanguage.id));
+        int amount = RemoteConfig.getTranslationCost(LanguageRegistry.isSelectableLanguage(sourceLanguage.id));
 
         rewardPoints.set(rewardPoints.get() - amount);
         if (rewardPoints.get() < 0) {

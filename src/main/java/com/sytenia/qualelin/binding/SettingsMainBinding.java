@@ -68,48 +68,48 @@ public abstract class SettingsMainBinding extends ViewDataBinding {
         // assigned. _localFieldCount tells it how many observed fields the subclass tracks.
         super(_bindingComponent, _root, _localFieldCount);
         this.mImageOne = mImageOne;
-        this.mImageTwo = mImageTwo;
-        this.mLinearOne = mLinearOne;
-        this.mLinearTwo = mLinearTwo;
-        this.mImageThree = mImageThree;
-        this.mRelativeOne = mRelativeOne;
-        this.mImageFour = mImageFour;
-        this.mLinearThree = mLinearThree;
-        this.mRelativeTwo = mRelativeTwo;
-        this.mLinearFour = mLinearFour;
-        this.mImageFive = mImageFive;
-        this.mImageSix = mImageSix;
-        this.mRelativeThree = mRelativeThree;
-        this.mRelativeFour = mRelativeFour;
-        this.mImageSeven = mImageSeven;
-        this.mRelativeFive = mRelativeFive;
-        this.mSwitchOne = mSwitchOne;
-        this.mSwitchTwo = mSwitchTwo;
-        this.mSwitchThree = mSwitchThree;
-        this.mSwitchFour = mSwitchFour;
-        this.mSwitchFive = mSwitchFive;
-        this.mRelativeSix = mRelativeSix;
-        this.mRelativeSeven = mRelativeSeven;
-        this.mTextOne = mTextOne;
-        this.mTextTwo = mTextTwo;
-        this.mTextThree = mTextThree;
-        this.mTextFour = mTextFour;
-        this.mTextFive = mTextFive;
-        this.mTextSix = mTextSix;
-        this.mTextSeven = mTextSeven;
-        this.mFrameLayout = mFrameLayout;
-        this.mTextEight = mTextEight;
-        this.mTextNine = mTextNine;
-        this.mRelativeEight = mRelativeEight;
-        this.mRelativeNine = mRelativeNine;
-        this.mRelativeTen = mRelativeTen;
-        this.mLinearFive = mLinearFive;
-        this.mTextTen = mTextTen;
-        this.mTextEleven = mTextEleven;
-        this.mTextTwelve = mTextTwelve;
-        this.mTextThirteen = mTextThirteen;
-        this.mTextFourteen = mTextFourteen;
-        this.mRelativeEleven = mRelativeEleven;
+        this.swapButton = mImageTwo;
+        this.deviceLevelSection = mLinearOne;
+        this.purchaseSection = mLinearTwo;
+        this.engineLogo = mImageThree;
+        this.layoutFeedback = mRelativeOne;
+        this.engineImage = mImageFour;
+        this.purchasedItemsLayout = mLinearThree;
+        this.layoutPurchase = mRelativeTwo;
+        this.menuOptionsLayout = mLinearFour;
+        this.purchasedItemsIndicator = mImageFive;
+        this.updateBadge = mImageSix;
+        this.layoutOpenSource = mRelativeThree;
+        this.layoutPrivacyPolicy = mRelativeFour;
+        this.translateModeButton = mImageSeven;
+        this.layoutBack = mRelativeFive;
+        this.anchorPointerSwitch = mSwitchOne;
+        this.smallMenuSwitch = mSwitchTwo;
+        this.menuVisibilitySwitch = mSwitchThree;
+        this.transWindowCloseSwitch = mSwitchFour;
+        this.ttsAutoPlaySwitch = mSwitchFive;
+        this.layoutEula = mRelativeSix;
+        this.layoutCopyTarget = mRelativeSeven;
+        this.purchasedSummaryText = mTextOne;
+        this.ttsPitchText = mTextTwo;
+        this.ttsSpeechRateText = mTextThree;
+        this.ttsVoiceText = mTextFour;
+        this.ttsTargetText = mTextFive;
+        this.copyTargetText = mTextSix;
+        this.versionText = mTextSeven;
+        this.languagePanel = mFrameLayout;
+        this.sourceLanguageText = mTextEight;
+        this.targetLanguageText = mTextNine;
+        this.layoutPitch = mRelativeEight;
+        this.layoutSpeechRate = mRelativeNine;
+        this.layoutTextTarget = mRelativeTen;
+        this.ttsVoiceItem = mLinearFive;
+        this.localeAlignedSummary = mTextTen;
+        this.menuTransparencyItem = mTextEleven;
+        this.localeAlignedTitle = mTextTwelve;
+        this.translationFontSizeItem = mTextThirteen;
+        this.translationTransparencyItem = mTextFourteen;
+        this.layoutVersion = mRelativeEleven;
 
     }
 
@@ -127,87 +127,87 @@ public abstract class SettingsMainBinding extends ViewDataBinding {
     @NonNull
     public final ImageView mImageOne;
     @NonNull
-    public final ImageView mImageTwo;
+    public final ImageView swapButton;
     @NonNull
-    public final LinearLayout mLinearOne;
+    public final LinearLayout deviceLevelSection;
     @NonNull
-    public final LinearLayout mLinearTwo;
+    public final LinearLayout purchaseSection;
     @NonNull
-    public final ImageView mImageThree;
+    public final ImageView engineLogo;
     @NonNull
-    public final RelativeLayout mRelativeOne;
+    public final RelativeLayout layoutFeedback;
     @NonNull
-    public final ImageView mImageFour;
+    public final ImageView engineImage;
     @NonNull
-    public final LinearLayout mLinearThree;
+    public final LinearLayout purchasedItemsLayout;
     @NonNull
-    public final RelativeLayout mRelativeTwo;
+    public final RelativeLayout layoutPurchase;
     @NonNull
-    public final LinearLayout mLinearFour;
+    public final LinearLayout menuOptionsLayout;
     @NonNull
-    public final ImageView mImageFive;
+    public final ImageView purchasedItemsIndicator;
     @NonNull
-    public final ImageView mImageSix;
+    public final ImageView updateBadge;
     @NonNull
-    public final RelativeLayout mRelativeThree;
+    public final RelativeLayout layoutOpenSource;
     @NonNull
-    public final RelativeLayout mRelativeFour;
+    public final RelativeLayout layoutPrivacyPolicy;
     @NonNull
-    public final ImageView mImageSeven;
+    public final ImageView translateModeButton;
     @NonNull
-    public final RelativeLayout mRelativeFive;
+    public final RelativeLayout layoutBack;
     @NonNull
-    public final SwitchCompat mSwitchOne;
+    public final SwitchCompat anchorPointerSwitch;
     @NonNull
-    public final SwitchCompat mSwitchTwo;
+    public final SwitchCompat smallMenuSwitch;
     @NonNull
-    public final SwitchCompat mSwitchThree;
+    public final SwitchCompat menuVisibilitySwitch;
     @NonNull
-    public final SwitchCompat mSwitchFour;
+    public final SwitchCompat transWindowCloseSwitch;
     @NonNull
-    public final SwitchCompat mSwitchFive;
+    public final SwitchCompat ttsAutoPlaySwitch;
     @NonNull
-    public final RelativeLayout mRelativeSix;
+    public final RelativeLayout layoutEula;
     @NonNull
-    public final RelativeLayout mRelativeSeven;
+    public final RelativeLayout layoutCopyTarget;
     @NonNull
-    public final TextView mTextOne;
+    public final TextView purchasedSummaryText;
     @NonNull
-    public final TextView mTextTwo;
+    public final TextView ttsPitchText;
     @NonNull
-    public final TextView mTextThree;
+    public final TextView ttsSpeechRateText;
     @NonNull
-    public final TextView mTextFour;
+    public final TextView ttsVoiceText;
     @NonNull
-    public final TextView mTextFive;
+    public final TextView ttsTargetText;
     @NonNull
-    public final TextView mTextSix;
+    public final TextView copyTargetText;
     @NonNull
-    public final TextView mTextSeven;
+    public final TextView versionText;
     @NonNull
-    public final FrameLayout mFrameLayout;
+    public final FrameLayout languagePanel;
     @NonNull
-    public final TextView mTextEight;
+    public final TextView sourceLanguageText;
     @NonNull
-    public final TextView mTextNine;
+    public final TextView targetLanguageText;
     @NonNull
-    public final RelativeLayout mRelativeEight;
+    public final RelativeLayout layoutPitch;
     @NonNull
-    public final RelativeLayout mRelativeNine;
+    public final RelativeLayout layoutSpeechRate;
     @NonNull
-    public final RelativeLayout mRelativeTen;
+    public final RelativeLayout layoutTextTarget;
     @NonNull
-    public final LinearLayout mLinearFive;
+    public final LinearLayout ttsVoiceItem;
     @NonNull
-    public final TextView mTextTen;
+    public final TextView localeAlignedSummary;
     @NonNull
-    public final TextView mTextEleven;
+    public final TextView menuTransparencyItem;
     @NonNull
-    public final TextView mTextTwelve;
+    public final TextView localeAlignedTitle;
     @NonNull
-    public final TextView mTextThirteen;
+    public final TextView translationFontSizeItem;
     @NonNull
-    public final TextView mTextFourteen;
+    public final TextView translationTransparencyItem;
     @NonNull
-    public final RelativeLayout mRelativeEleven;
+    public final RelativeLayout layoutVersion;
 }

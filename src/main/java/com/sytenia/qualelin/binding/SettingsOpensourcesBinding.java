@@ -4,13 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Exposes the RecyclerView and toolbar of the open-source list screen. setActivity is left to the
  * implementation.
  */
-public abstract class SettingsOpensourcesBinding extends ViewDataBinding {
+public abstract class SettingsOpensourcesBinding extends NoExpressionBinding {
 
   // ================================================================================
   // Construction

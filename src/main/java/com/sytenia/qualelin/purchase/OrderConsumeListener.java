@@ -3,7 +3,7 @@ package com.sytenia.qualelin.purchase;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingResult;
-import com.sytenia.qualelin.purchase.ConsumeResponseListener;
+import com.android.billingclient.api.ConsumeResponseListener;
 
 /**
  * Ends the billing chain. Response code 0 (OK) records the order; any other code drops the stored

@@ -29,8 +29,8 @@ import com.sytenia.qualelin.config.PrefsStore;
 import com.sytenia.qualelin.firebase.AnalyticsLogger;
 import com.sytenia.qualelin.purchase.PurchasedItem;
 import com.sytenia.qualelin.purchase.PurchasedItemManager;
-import lib.translation.engine.TranslationEngine;
-import lib.translation.engine.baidu.BaiduEngine;
+import translate.TranslationEngine;
+import translate.language.BaiduEngine;
 import app.translate.LanguageTable;
 import app.translate.google.DefaultLanguages;
 
@@ -73,7 +73,7 @@ public class LangsActivity extends BaseActivity {
     }
 
 
-    public static boolean isResumed() {
+    public static boolean isScreenResumed() {
         return resumed;
     }
 

@@ -60,7 +60,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import app.layout.SegmentType;
-import app.translate.baidu.BaiduEngine;
+import translate.language.BaiduEngine;
 import app.translate.LanguageTable;
 import app.translate.google.DefaultLanguages;
 import app.util2.ListUtils;
@@ -198,7 +198,7 @@ public class PurchaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Both early exits return before the layout is set, so binding stays unset for this
         // instance.
-        if (PrefsStore.getUserId(getApplicationContext()) == null) {
+        if (PurchasedItemManager.advertisingId == null) {
             finish();
             return;
         }
@@ -240,7 +240,7 @@ public class PurchaseActivity extends BaseActivity {
         Intent intent = new Intent("galaxy.intent.action.STOP_SERVICE");
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
-        // Static, so it is shared across instances and read through isResumed().
+        // Static, so it is shared across instances and read through isScreenResumed().
         resumed = true;
     }
 
@@ -814,7 +814,7 @@ public class PurchaseActivity extends BaseActivity {
         if (detail300 != null) {
             // Integer division truncates: a value of 2,990,000 becomes 2. The cast to int then
             // feeds the formatter.
-            long price = detail300.b() / 1000000;
+            long price = detail300.getPriceAmountMicros() / 1000000;
             binding.price300.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
@@ -822,7 +822,7 @@ public class PurchaseActivity extends BaseActivity {
         // through and the discounted price is shown next to it.
         SkuDetails detail_300off20 = details.get("remove_ad_type_300_off_20");
         if (detail_300off20 != null) {
-            long price = detail_300off20.b() / 1000000;
+            long price = detail_300off20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price300.setPaintFlags(binding.price300.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price300Off.setVisibility(View.VISIBLE);
@@ -832,13 +832,13 @@ public class PurchaseActivity extends BaseActivity {
 
         SkuDetails detail600 = details.get("remove_ad_type_600");
         if (detail600 != null) {
-            long price = detail600.b() / 1000000;
+            long price = detail600.getPriceAmountMicros() / 1000000;
             binding.price600.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail_600off20 = details.get("remove_ad_type_600_off_20");
         if (detail_600off20 != null) {
-            long price = detail_600off20.b() / 1000000;
+            long price = detail_600off20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price600.setPaintFlags(binding.price600.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price600Off.setVisibility(View.VISIBLE);
@@ -848,13 +848,13 @@ public class PurchaseActivity extends BaseActivity {
 
         SkuDetails detail1000 = details.get("remove_ad_type_1000");
         if (detail1000 != null) {
-            long price = detail1000.b() / 1000000;
+            long price = detail1000.getPriceAmountMicros() / 1000000;
             binding.price1000.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail_1000off20 = details.get("remove_ad_type_1000_off_20");
         if (detail_1000off20 != null) {
-            long price = detail_1000off20.b() / 1000000;
+            long price = detail_1000off20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price1000.setPaintFlags(binding.price1000.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price1000Off.setVisibility(View.VISIBLE);
@@ -864,13 +864,13 @@ public class PurchaseActivity extends BaseActivity {
 
         SkuDetails detail3000 = details.get("remove_ad_type_3000");
         if (detail3000 != null) {
-            long price = detail3000.b() / 1000000;
+            long price = detail3000.getPriceAmountMicros() / 1000000;
             binding.price3000.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail_3000off20 = details.get("remove_ad_type_3000_off_20");
         if (detail_3000off20 != null) {
-            long price = detail_3000off20.b() / 1000000;
+            long price = detail_3000off20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price3000.setPaintFlags(binding.price3000.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price3000Off.setVisibility(View.VISIBLE);
@@ -880,19 +880,19 @@ public class PurchaseActivity extends BaseActivity {
 
         SkuDetails detail24Hours = details.get("remove_ad_type_24_hours");
         if (detail24Hours != null) {
-            long price = detail24Hours.b() / 1000000;
+            long price = detail24Hours.getPriceAmountMicros() / 1000000;
             binding.price24Hours.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail1Week = details.get("remove_ad_type_1_week");
         if (detail1Week != null) {
-            long price = detail1Week.b() / 1000000;
+            long price = detail1Week.getPriceAmountMicros() / 1000000;
             binding.price1Week.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail_1weekoff20 = details.get("remove_ad_type_1_week_off_20");
         if (detail_1weekoff20 != null) {
-            long price = detail_1weekoff20.b() / 1000000;
+            long price = detail_1weekoff20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price1Week.setPaintFlags(binding.price1Week.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price1WeekOff.setVisibility(View.VISIBLE);
@@ -902,13 +902,13 @@ public class PurchaseActivity extends BaseActivity {
 
         SkuDetails detail31Days = details.get("remove_ad_type_31_days");
         if (detail31Days != null) {
-            long price = detail31Days.b() / 1000000;
+            long price = detail31Days.getPriceAmountMicros() / 1000000;
             binding.price31Days.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail_31daysoff20 = details.get("remove_ad_type_31_days_off_20");
         if (detail_31daysoff20 != null) {
-            long price = detail_31daysoff20.b() / 1000000;
+            long price = detail_31daysoff20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price31Days.setPaintFlags(binding.price31Days.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price31DaysOff.setVisibility(View.VISIBLE);
@@ -918,13 +918,13 @@ public class PurchaseActivity extends BaseActivity {
 
         SkuDetails detail6Months = details.get("remove_ad_type_6_months");
         if (detail6Months != null) {
-            long price = detail6Months.b() / 1000000;
+            long price = detail6Months.getPriceAmountMicros() / 1000000;
             binding.price6Months.setText(NumberFormatUtils.formatNumber((int) price));
         }
 
         SkuDetails detail_6monthsoff20 = details.get("remove_ad_type_6_months_off_20");
         if (detail_6monthsoff20 != null) {
-            long price = detail_6monthsoff20.b() / 1000000;
+            long price = detail_6monthsoff20.getPriceAmountMicros() / 1000000;
             if (repurchase) {
                 binding.price6Months.setPaintFlags(binding.price6Months.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 binding.price6MonthsOff.setVisibility(View.VISIBLE);
@@ -949,14 +949,14 @@ public class PurchaseActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public static boolean isResumed() {
+    public static boolean isScreenResumed() {
         return resumed;
     }
 
     private void onPricesLoaded(Map<String, SkuDetails> details) {
         for (Map.Entry<String, SkuDetails> entry : details.entrySet()) {
             SkuDetails detail = entry.getValue();
-            long price = detail.b() / 1000000;
+            long price = detail.getPriceAmountMicros() / 1000000;
             String formattedPrice = NumberFormatUtils.formatNumber((int) price);
         }
 

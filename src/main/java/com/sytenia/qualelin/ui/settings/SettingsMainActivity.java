@@ -28,7 +28,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.lib.config.RemoteConfig;
-import app.lib.detect.TextDetectMode;
+import app.layout.SegmentType;
 import app.homekey.HomeKeyMonitor;
 import translate.TranslationEngine;
 import translate.language.BaiduEngine;
@@ -49,7 +49,6 @@ import com.sytenia.qualelin.R;
 import com.sytenia.qualelin.SafetyChecker;
 import com.sytenia.qualelin.binding.SettingsMainBinding;
 import com.sytenia.qualelin.config.AppPreferences;
-import com.sytenia.qualelin.config.ConfigValues;
 import com.sytenia.qualelin.config.PrefsStore;
 import com.sytenia.qualelin.firebase.AnalyticsLogger;
 import com.sytenia.qualelin.purchase.MyBillingClient;
@@ -60,7 +59,8 @@ import com.sytenia.qualelin.ui.LangsActivity;
 import com.sytenia.qualelin.ui.PurchaseActivity;
 import com.sytenia.qualelin.ui.animation.LanguageSwitchAnimator;
 
-import d.c.j.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SettingsMainActivity extends BaseSettingsActivity  {
     private SettingsMainBinding binding;
-    private final b<List<Purchase>> purchasesSubject = b.p();
+    private final PublishSubject<List<Purchase>> purchasesSubject = PublishSubject.create();
     private MyBillingClient billingClient;
     private Language sourceLanguage;
     private Language targetLanguage;
@@ -85,7 +85,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
      */
     private boolean languagesSwapped;
     private TextToSpeech textToSpeech;
-    private TextDetectMode translateMode;
+    private SegmentType translateMode;
     /**
      * Static, so the tap timing carries over to a new instance of this screen, while tapCount
      * starts again at zero.
@@ -138,10 +138,10 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         getLifecycle().addObserver(billingClient);
 
         // Debounce purchase updates and verify them on the main thread
-        purchasesSubject.j()
-                .f(100, TimeUnit.MILLISECONDS)
-                .h(d.c.d.b.a.a())
-                .k(purchases -> {
+        purchasesSubject
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(purchases -> {
                     verifyPurchases(purchases);
                 });
 
@@ -160,15 +160,15 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
     private void verifyPurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
             Intent intent = new Intent("galaxy.intent.action.ACTION_VERIFY_PURCHASE");
-            intent.putExtra("galaxy.intent.extra.EXTRA_STRING_PURCHASE", purchase.b());
-            VerifyJobIntentService.enqueue(VerifyJobIntentService.class,
+            intent.putExtra("galaxy.intent.extra.EXTRA_STRING_PURCHASE", purchase.getOriginalJson());
+            VerifyJobIntentService.enqueue(logger,
                     getApplicationContext(), intent);
         }
     }
 
     private void onPurchasesChanged(List<Purchase> purchases) {
         if (purchases != null && purchases.size() > 0) {
-            purchasesSubject.e(purchases);
+            purchasesSubject.onNext(purchases);
         }
     }
 
@@ -296,7 +296,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         // needs billing, and the bought list needs a purchase.
         if (billingReady || isPurchased) {
             binding.purchaseSection.setVisibility(View.VISIBLE);
-            binding.purchaseItem.setVisibility(billingReady ? View.VISIBLE : View.GONE);
+            binding.layoutPurchase.setVisibility(billingReady ? View.VISIBLE : View.GONE);
             binding.purchasedItemsLayout.setVisibility(isPurchased ? View.VISIBLE : View.GONE);
 
             if (isPurchased) {
@@ -305,7 +305,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
                 // A single purchased item with no language id hides the buy row even when billing
                 // is ready.
                 if (size == 1 && items.get(0).getLanguageId() == null) {
-                    binding.purchaseItem.setVisibility(View.GONE);
+                    binding.layoutPurchase.setVisibility(View.GONE);
                 }
 
                 binding.purchasedSummaryText.setText(PurchasedItemManager.getSummary());
@@ -429,30 +429,30 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         // Source languages without vertical support lose the vertical modes: PARAGRAPH_V becomes
         // PARAGRAPH_H and LINE_V becomes LINE_H.
         if (!isSupported) {
-            if (translateMode == TextDetectMode.PARAGRAPH_V) {
-                translateMode = TextDetectMode.PARAGRAPH_H;
-            } else if (translateMode == TextDetectMode.LINE_V) {
-                translateMode = TextDetectMode.LINE_H;
+            if (translateMode == SegmentType.PARAGRAPH_V) {
+                translateMode = SegmentType.PARAGRAPH_H;
+            } else if (translateMode == SegmentType.LINE_V) {
+                translateMode = SegmentType.LINE_H;
             }
         }
         // Non-spacing source languages allow only paragraph modes, so LINE_H, LINE_V and WORD all
         // become PARAGRAPH_H. The changed mode is only shown here and is saved on the next tap of
         // the mode button.
         if (isNonSpacing) {
-            if (translateMode == TextDetectMode.LINE_H ||
-                    translateMode == TextDetectMode.LINE_V ||
-                    translateMode == TextDetectMode.WORD) {
-                translateMode = TextDetectMode.PARAGRAPH_H;
+            if (translateMode == SegmentType.LINE_H ||
+                    translateMode == SegmentType.LINE_V ||
+                    translateMode == SegmentType.WORD) {
+                translateMode = SegmentType.PARAGRAPH_H;
             }
         }
 
-        if (translateMode == TextDetectMode.PARAGRAPH_H) {
+        if (translateMode == SegmentType.PARAGRAPH_H) {
             binding.translateModeButton.setImageResource(R.drawable.air_translate_mode_button_paragraph);
-        } else if (translateMode == TextDetectMode.PARAGRAPH_V) {
+        } else if (translateMode == SegmentType.PARAGRAPH_V) {
             binding.translateModeButton.setImageResource(R.drawable.air_translate_mode_button_paragraph_v);
-        } else if (translateMode == TextDetectMode.LINE_H) {
+        } else if (translateMode == SegmentType.LINE_H) {
             binding.translateModeButton.setImageResource(R.drawable.air_translate_mode_button_line);
-        } else if (translateMode == TextDetectMode.LINE_V) {
+        } else if (translateMode == SegmentType.LINE_V) {
             binding.translateModeButton.setImageResource(R.drawable.air_translate_mode_button_line_v);
         } else {
             binding.translateModeButton.setImageResource(R.drawable.air_translate_mode_button_word);
@@ -471,28 +471,28 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
                 // order is PARAGRAPH_H, PARAGRAPH_V, LINE_H, LINE_V, WORD, then back to
                 // PARAGRAPH_H. For a non-spacing language without vertical support, PARAGRAPH_H
                 // stays PARAGRAPH_H.
-                if (translateMode == TextDetectMode.PARAGRAPH_H) {
+                if (translateMode == SegmentType.PARAGRAPH_H) {
                     if (isVerticalSupported) {
-                        translateMode = TextDetectMode.PARAGRAPH_V;
+                        translateMode = SegmentType.PARAGRAPH_V;
                     } else if (!isNonSpacing) {
-                        translateMode = TextDetectMode.LINE_H;
+                        translateMode = SegmentType.LINE_H;
                     }
-                } else if (translateMode == TextDetectMode.PARAGRAPH_V) {
+                } else if (translateMode == SegmentType.PARAGRAPH_V) {
                     if (isNonSpacing) {
-                        translateMode = TextDetectMode.PARAGRAPH_H;
+                        translateMode = SegmentType.PARAGRAPH_H;
                     } else {
-                        translateMode = TextDetectMode.LINE_H;
+                        translateMode = SegmentType.LINE_H;
                     }
-                } else if (translateMode == TextDetectMode.LINE_H) {
+                } else if (translateMode == SegmentType.LINE_H) {
                     if (isVerticalSupported) {
-                        translateMode = TextDetectMode.LINE_V;
+                        translateMode = SegmentType.LINE_V;
                     } else {
-                        translateMode = TextDetectMode.WORD;
+                        translateMode = SegmentType.WORD;
                     }
-                } else if (translateMode == TextDetectMode.LINE_V) {
-                    translateMode = TextDetectMode.WORD;
+                } else if (translateMode == SegmentType.LINE_V) {
+                    translateMode = SegmentType.WORD;
                 } else {
-                    translateMode = TextDetectMode.PARAGRAPH_H;
+                    translateMode = SegmentType.PARAGRAPH_H;
                 }
                 AppPreferences.setTextDetectMode(getApplicationContext(),
                         translateMode);
@@ -689,7 +689,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         binding.versionText.setText("1.41.01");
 
         try {
-            int release = Integer.parseInt(ConfigValues.get("app_release_version"));
+            int release = Integer.parseInt(com.sytenia.qualelin.config.RemoteConfig.getCachedString("app_release_version"));
 
             // Show the update badge when a newer release is available
             binding.updateBadge.setVisibility(release != 99999 && release > 14101 ? View.VISIBLE : View.GONE);
@@ -697,12 +697,12 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
     }
 
     private void startServiceIfNeeded() {
-        if (!isFinishing() && canStartService() &&
-                !AVDService.isServiceRunning() && !LangsActivity.isResumed()) {
+        if (!isFinishing() && checkServiceAvailable() &&
+                !AVDService.isServiceRunning() && !LangsActivity.isScreenResumed()) {
             Intent intent = new Intent(getApplicationContext(), AVDService.class);
             intent.putExtra("galaxy.intent.extra.LANG_CODE", LanguageRegistry.getTag(LanguageCode.ENGLISH));
             intent.putExtra("galaxy.intent.extra.INDICATE_ITEM", false);
-            intent.putExtra("galaxy.intent.extra.TEXTDETECTMODE", TextDetectMode.LINE_H);
+            intent.putExtra("galaxy.intent.extra.TEXTDETECTMODE", SegmentType.LINE_H);
 
             ContextCompat.startForegroundService(getApplicationContext(), intent);
         }
@@ -882,7 +882,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
     }
 
     public void goBack() {
-        closeSettings();
+        onBackPressed();
     }
 
     public void openPurchaseScreen() {
@@ -1140,7 +1140,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         try {
             // A remote release above 14101 opens the app's store listing. Otherwise the taps are
             // counted toward the info toast.
-            boolean performUpdate = Integer.parseInt(ConfigValues.get("app_release_version")) > 14101;
+            boolean performUpdate = Integer.parseInt(com.sytenia.qualelin.config.RemoteConfig.getCachedString("app_release_version")) > 14101;
             if (performUpdate) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.sytenia.qualelin")));

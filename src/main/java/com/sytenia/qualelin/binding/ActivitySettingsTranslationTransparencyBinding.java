@@ -1,36 +1,36 @@
-package com.qualelin.common.databinding;
+package com.sytenia.qualelin.binding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.qualelin.common.R;
-import com.qualelin.common.ui.settings.SettingsTranslationTransparencyActivity;
+import com.sytenia.qualelin.R;
+import com.sytenia.qualelin.ui.settings.SettingsTranslationTransparencyActivity;
 
 /**
  * Binding for the translation transparency settings layout. It holds the activity variable and
- * exposes the transparencyTuner SeekBar, which is looked up once when the binding is built.
+ * exposes the mTransparencyTuner SeekBar, which is looked up once when the binding is built.
  */
 public abstract class ActivitySettingsTranslationTransparencyBinding extends ViewDataBinding {
 	@Bindable
 	protected SettingsTranslationTransparencyActivity activity;
 	@NonNull
-	public final SeekBar transparencyTuner;
+	public final SeekBar mTransparencyTuner;
 
 	/**
 	 * localFieldCount is the number of observable fields this binding tracks; the subclass passes
 	 * its own count.
 	 */
-	protected ActivitySettingsTranslationTransparencyBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, SeekBar transparencyTuner) {
+	protected ActivitySettingsTranslationTransparencyBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, SeekBar mTransparencyTuner) {
 		super(bindingComponent, root, localFieldCount);
-		this.transparencyTuner = transparencyTuner;
+		this.mTransparencyTuner = mTransparencyTuner;
 	}
 
 	public static ActivitySettingsTranslationTransparencyBinding bind(@NonNull View view) {

@@ -1,4 +1,4 @@
-package com.qualelin.common.ui.dialog;
+package com.sytenia.qualelin.ui.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,22 +8,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.qualelin.common.R;
-import com.qualelin.common.app.ServiceActivity;
-import com.qualelin.common.log.Log;
+import app.log.AppLog;
+
+import com.sytenia.qualelin.BaseActivity;
+import com.sytenia.qualelin.R;
 
 /**
  * Takes no extras. The text is always the fixed alert_need_update string.
  */
-public class AlertForceUpdateActivity extends ServiceActivity {
-    public static Intent getIntent(Context context) {
+public class AlertForceUpdateActivity extends BaseActivity {
+    public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, AlertForceUpdateActivity.class);
         return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.i(logTag, "#### onCreate() ####");
+        AppLog.info(logger, "#### onCreate() ####");
 
         super.onCreate(savedInstanceState);
 
@@ -42,7 +43,7 @@ public class AlertForceUpdateActivity extends ServiceActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                openStoreListing();
+                                openStore();
                                 finish();
                             }
                         })

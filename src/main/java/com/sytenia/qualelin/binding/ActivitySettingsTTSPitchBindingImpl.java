@@ -1,21 +1,20 @@
-package com.qualelin.common.databinding;
+package com.sytenia.qualelin.binding;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.qualelin.common.BR;
-import com.qualelin.common.R;
-import com.qualelin.common.ui.settings.SettingsTTSPitchActivity;
+import com.sytenia.qualelin.R;
+import com.sytenia.qualelin.ui.settings.SettingsTTSPitchActivity;
 
-public class ActivitySettingsTtsPitchBindingImpl extends ActivitySettingsTtsPitchBinding {
+public class ActivitySettingsTTSPitchBindingImpl extends ActivitySettingsTTSPitchBinding {
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes;
 	@Nullable
@@ -24,7 +23,7 @@ public class ActivitySettingsTtsPitchBindingImpl extends ActivitySettingsTtsPitc
 	static {
 		sIncludes = null;
 		sViewsWithIds = new SparseIntArray();
-		// Slot 0 is the root FrameLayout, followed by toolbar 1, pitchText 2 and ttsPitchTuner 3,
+		// Slot 0 is the root FrameLayout, followed by toolbar 1, mPitchText 2 and mTtsPitchTuner 3,
 		// so mapBindings needs 4 slots.
 		sViewsWithIds.put(R.id.toolbar, 1);
 		sViewsWithIds.put(R.id.pitchText, 2);
@@ -38,12 +37,12 @@ public class ActivitySettingsTtsPitchBindingImpl extends ActivitySettingsTtsPitc
 	 */
 	private long mDirtyFlags = -1L;
 
-	public ActivitySettingsTtsPitchBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+	public ActivitySettingsTTSPitchBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
 	}
 
-	private ActivitySettingsTtsPitchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-		// The super constructor takes pitchText before toolbar, so each cast follows the slot
+	private ActivitySettingsTTSPitchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		// The super constructor takes mPitchText before toolbar, so each cast follows the slot
 		// numbers in sViewsWithIds rather than the argument position.
 		super(bindingComponent, root, 0, (TextView) bindings[2], (Toolbar) bindings[1], (SeekBar) bindings[3]);
 		this.mboundView0 = (FrameLayout) bindings[0];
@@ -74,7 +73,7 @@ public class ActivitySettingsTtsPitchBindingImpl extends ActivitySettingsTtsPitc
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable) {
 		boolean variableSet;
-		if (BR.activity == variableId) {
+		if (1 == variableId) {
 			setActivity((SettingsTTSPitchActivity) variable);
 			variableSet = true;
 		} else {

@@ -1,17 +1,16 @@
-package com.qualelin.common.databinding;
+package com.sytenia.qualelin.binding;
 
-import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.qualelin.common.BR;
-import com.qualelin.common.R;
-import com.qualelin.common.ui.settings.SettingsTranslationTransparencyActivity;
+import com.sytenia.qualelin.R;
+import com.sytenia.qualelin.ui.settings.SettingsTranslationTransparencyActivity;
 
 public class ActivitySettingsTranslationTransparencyBindingImpl extends ActivitySettingsTranslationTransparencyBinding {
 	@Nullable
@@ -22,7 +21,7 @@ public class ActivitySettingsTranslationTransparencyBindingImpl extends Activity
 	static {
 		sIncludes = null;
 		sViewsWithIds = new SparseIntArray();
-		// Slot 0 of the bindings array is the root FrameLayout and slot 1 is transparencyTuner, so
+		// Slot 0 of the bindings array is the root FrameLayout and slot 1 is mTransparencyTuner, so
 		// mapBindings is asked for 2 slots.
 		sViewsWithIds.put(R.id.transparencyTuner, 1);
 	}
@@ -71,7 +70,7 @@ public class ActivitySettingsTranslationTransparencyBindingImpl extends Activity
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable) {
 		boolean variableSet;
-		if (BR.activity == variableId) {
+		if (1 == variableId) {
 			setActivity((SettingsTranslationTransparencyActivity) variable);
 			variableSet = true;
 		} else {

@@ -1,0 +1,25 @@
+package com.sytenia.qualelin.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.sytenia.qualelin.ui.settings.SettingsPrivacyPolicyActivity;
+
+public abstract class ActivitySettingsPrivacyPolicyBinding extends NoExpressionBinding {
+    protected ActivitySettingsPrivacyPolicyBinding(Object bindingComponent, View root, Toolbar toolbar, TextView privacy) {
+        super(bindingComponent, root, 0);
+        this.mToolbar = toolbar;
+        this.mPrivacyText = privacy;
+    }
+
+    public abstract void setActivity(@Nullable SettingsPrivacyPolicyActivity activity);
+
+    @NonNull
+    public final Toolbar mToolbar;
+    @NonNull
+    public final TextView mPrivacyText;
+}

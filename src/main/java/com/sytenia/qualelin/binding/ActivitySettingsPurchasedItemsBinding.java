@@ -1,0 +1,21 @@
+package com.sytenia.qualelin.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytenia.qualelin.ui.settings.SettingsPurchasedItemsActivity;
+
+public abstract class ActivitySettingsPurchasedItemsBinding extends NoExpressionBinding {
+    protected ActivitySettingsPurchasedItemsBinding(Object bindingComponent, View root, RecyclerView rvPurchases) {
+        super(bindingComponent, root, 0);
+        this.mPurchases = rvPurchases;
+    }
+
+    public abstract void setActivity(@Nullable SettingsPurchasedItemsActivity activity);
+
+    @NonNull
+    public final RecyclerView mPurchases;
+}
