@@ -21,13 +21,18 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class LoopbackServer {
-    private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
-    private static HttpsServer server;
+    /**
+     * Kept in the system properties, so that the test run's Robolectric sandboxes, each of which
+     * loads its own copy of this class, share one server and its routes.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, HttpHandler> handlers = (Map<String, HttpHandler>) System.getProperties()
+            .computeIfAbsent("standin.LoopbackServer.handlers", key -> new ConcurrentHashMap<String, HttpHandler>());
 
     /** Serves every request for {@code host} with {@code handler}, starting the server if needed. */
     public static synchronized void route(String host, HttpHandler handler) throws Exception {
         handlers.put(host, handler);
-        if (server != null) return;
+        if (System.getProperties().putIfAbsent("standin.LoopbackServer.started", "true") != null) return;
 
         String path = System.getProperty("javax.net.ssl.trustStore");
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -40,7 +45,7 @@ public final class LoopbackServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {

@@ -8,19 +8,19 @@ import androidx.annotation.Nullable;
 import vision.text.layout.TextBlock2;
 
 public interface CaptureSource {
-    Bitmap captureBitmap();
+    Bitmap getCapturedBitmap();
     /**
      * TextSegmenter calls this on the main looper.
      */
-    void showResult(@Nullable TextBlock2 block);
-    boolean isReady();
+    void onTextDetected(@Nullable TextBlock2 block);
+    boolean isActive();
     /**
      * This is true after the delayed draw and false after the immediate draw.
      */
-    void setCapturing(boolean delayed);
-    Point getTouchPoint();
-    void close();
-    void cancel();
-    void dismiss();
-    void startCapture();
+    void onOcrResult(boolean delayed);
+    Point getPointerPosition();
+    void onDependenciesUnavailable();
+    void onDetectionCancelled();
+    void onDetectionFinished();
+    void onDetectionStarted();
 }

@@ -93,20 +93,20 @@ public abstract class TextSegmenter {
 
     /**
      * The capture and retry tasks run on the executor thread, so the result is handed to
-     * showResult on the main looper.
+     * onTextDetected on the main looper.
      */
     private void postResult(@Nullable final TextBlock2 block) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                source.showResult(block);
+                source.onTextDetected(block);
             }
         });
     }
 
     /**
-     * Captures one frame, retrying while captureBitmap returns null. Unless the frame matches the
-     * cached one, it hands the frame to showDelayed or showImmediately.
+     * Captures one frame, retrying while getCapturedBitmap returns null. Unless the frame matches
+     * the cached one, it hands the frame to showDelayed or showImmediately.
      */
     private final Runnable captureTask = new Runnable() {
         @Override
@@ -118,7 +118,7 @@ public abstract class TextSegmenter {
             }
             int times = 0;
             do {
-                Bitmap bitmap = source.captureBitmap();
+                Bitmap bitmap = source.getCapturedBitmap();
                 if (bitmap == null) {
                     try {
                         Thread.sleep(50);
@@ -151,13 +151,13 @@ public abstract class TextSegmenter {
                 // ready, so a frame can be dropped here.
                 if (delayBeforeDraw) {
                     SystemClock.sleep(delayMs);
-                    if (source.isReady()) {
+                    if (source.isActive()) {
                         showDelayed(context, packageName, bitmap, language.code, mode, direction, isCjk);
-                        source.setCapturing(true);
+                        source.onOcrResult(true);
                     }
                 } else {
                     showImmediately(context, bitmap);
-                    source.setCapturing(false);
+                    source.onOcrResult(false);
                 }
                 break;
             } while (true);
@@ -442,7 +442,7 @@ public abstract class TextSegmenter {
      * Settings and direction are taken only when no task is recorded. Later calls before reset
      * either queue a retry that reuses cached lines or do nothing while a task still runs.
      */
-    public void start(@NonNull Context context, String packageName, SegmentType mode, Language language, boolean delayBeforeDraw) {
+    public void detect(@NonNull Context context, String packageName, SegmentType mode, Language language, boolean delayBeforeDraw) {
         if (!hasTasks()) {
             this.context = context;
             this.packageName = packageName;
@@ -687,8 +687,8 @@ public abstract class TextSegmenter {
             } else {
                 this.languageScale = 0.7f;
             }
-        if (source.isReady()) {
-            Point touchedPoint = source.getTouchPoint();
+        if (source.isActive()) {
+            Point touchedPoint = source.getPointerPosition();
             TextBlock2 block;
             if (mode == SegmentType.PARAGRAPH_V || mode == SegmentType.LINE_V) {
                 block = findBlockInParagraphV(receivedBlocks, touchedPoint);

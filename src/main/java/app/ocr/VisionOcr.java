@@ -560,7 +560,7 @@ public class VisionOcr extends TextSegmenter {
         } catch (IOException e) {
             // Failing to build the request cancels the capture. Failing to execute it reports a
             // failure instead.
-            source.cancel();
+            source.onDetectionCancelled();
             return;
         }
         annotateRequest.setDisableGZipContent(true);
@@ -568,7 +568,7 @@ public class VisionOcr extends TextSegmenter {
         try {
             response = annotateRequest.execute();
         } catch (IOException e) {
-            source.fail();
+            source.onDetectionFinished();
             return;
         }
 
@@ -576,7 +576,7 @@ public class VisionOcr extends TextSegmenter {
         if (responses == null || responses.size() == 0) {
             // An empty response restarts capture. A response with no text annotation returns
             // without any callback.
-            source.startCapture();
+            source.onDetectionStarted();
             return;
         }
 
@@ -609,7 +609,7 @@ public class VisionOcr extends TextSegmenter {
         // When the on-device recognizer is not usable, the source is closed and no blocks are
         // reported.
         if (!recognizer.isOperational())
-            source.close();
+            source.onDependenciesUnavailable();
         else
             onBlocksDetected(collectTextBlocks(recognizer.detect(new Frame.Builder().setBitmap(bitmap).build())));
     }

@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
  */
 public interface CaptureListener {
 
-	void onFrame();
+	void onCaptureStarted();
 
-	void onFrameChanged(Bitmap bitmap);
+	void onCaptured(Bitmap bitmap);
 
-	void onFrameUnchanged();
+	void onCaptureBlocked();
 
-	void onError(Throwable e);
+	void onCaptureError(Throwable e);
 
 	boolean isActive();
 }

@@ -13,6 +13,7 @@ import android.media.ImageReader;
 import android.media.ImageReader.OnImageAvailableListener;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.util.DisplayMetrics;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
@@ -74,8 +75,8 @@ public class ScreenCapture {
 		imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
 
 		imageReader.setOnImageAvailableListener(new ImageListener(), null);
-		// density is truncated to int, e.g. 2.75 becomes 2.
-		virtualDisplay = projection.createVirtualDisplay("Screen Translate", width, height, (int) density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, imageReader.getSurface(), null, null);
+		// density is a scale, e.g. 2.75; the display takes dots per inch, 2.75 * 160 = 440.
+		virtualDisplay = projection.createVirtualDisplay("Screen Translate", width, height, (int) (density * DisplayMetrics.DENSITY_DEFAULT), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, imageReader.getSurface(), null, null);
 	}
 
 	public static void setProjectionIntent(Intent projectionIntent) {
@@ -92,7 +93,7 @@ public class ScreenCapture {
 
 		@Override
 		public void onImageAvailable(ImageReader reader) {
-			listener.onFrame();
+			listener.onCaptureStarted();
 
 			if(!listener.isActive()) {
 				stopProjection();
@@ -146,7 +147,7 @@ public class ScreenCapture {
 					int[] pixels = new int[length];
 
 					// With crop 1000x500 the region is 600x300 at (200,100), 180000 pixels. The
-					// region must fit inside the bitmap, or this throws into onError.
+					// region must fit inside the bitmap, or this throws into onCaptureError.
 					Bitmap.createBitmap(bitmap, cropWidth / 5, cropHeight / 5, cropWidth * 3 / 5, cropHeight * 3 / 5).getPixels(pixels, 0, cropWidth * 3 / 5, 0, 0, cropWidth * 3 / 5, cropHeight * 3 / 5);
 
 					int changed = 0;
@@ -160,14 +161,14 @@ public class ScreenCapture {
 						}
 					}
 					if (changed > 0) {
-						listener.onFrameChanged(bitmap);
+						listener.onCaptured(bitmap);
 					} else {
-						listener.onFrameUnchanged();
+						listener.onCaptureBlocked();
 					}
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
-				listener.onError(e);
+				listener.onCaptureError(e);
 			} finally {
 				if (image != null) {
 					image.close();

@@ -1,0 +1,68 @@
+package app.layout.capture;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import app.ocr.VisionOcrTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenCaptureTest {
+    /** The service's part: keeps what the capture reports. */
+    static class Listener implements CaptureListener {
+        boolean started, blocked;
+        Bitmap captured;
+
+        @Override public void onCaptureStarted() { started = true; }
+        @Override public void onCaptured(Bitmap bitmap) { captured = bitmap; }
+        @Override public void onCaptureBlocked() { blocked = true; }
+        @Override public void onCaptureError(Throwable e) { }
+        @Override public boolean isActive() { return true; }
+    }
+
+    /** Shows the screen, grants the capture as the consent dialog would, and captures one frame. */
+    private Listener capture(Bitmap screen, float density) throws InterruptedException {
+        Screen.show(screen);
+        ScreenCapture.setProjectionIntent(Screen.consent());
+        Listener listener = new Listener();
+        new ScreenCapture(screen.getWidth(), screen.getHeight(), density, screen.getWidth(), screen.getHeight(), listener)
+                .restartCapture(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && listener.captured == null && !listener.blocked; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(listener.started);
+        return listener;
+    }
+
+    @Test
+    public void deliversTheScreenToItsListener() throws Exception {
+        Bitmap screen = VisionOcrTest.twoLines();
+        assertTrue(capture(screen, 2.75f).captured.sameAs(screen));
+    }
+
+    @Test
+    public void capturesOnALowDensityScreen() throws Exception {
+        Bitmap screen = VisionOcrTest.twoLines();
+        assertTrue(capture(screen, 0.75f).captured.sameAs(screen));
+    }
+
+    @Test
+    public void reportsAScreenOfOneColourAsBlocked() throws Exception {
+        Bitmap screen = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.BLACK);
+        assertTrue(capture(screen, 2.75f).blocked);
+    }
+}
