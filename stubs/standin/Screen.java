@@ -18,12 +18,12 @@ import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.IInterface;
 import android.view.Surface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 public final class Screen {
@@ -55,7 +55,7 @@ public final class Screen {
         }
 
         @Override
-        public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Exception {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
             switch (method.getName()) {
                 case "asBinder":
                     return binder;
@@ -67,12 +67,8 @@ public final class Screen {
                     if (callback != null) callback.onStop();
                     callback = null;
                     return null;
-                case "isValid":
-                case "canProjectVideo":
-                    return true;
                 default:
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type == int.class ? 0 : null;
+                    return null;
             }
         }
     }
@@ -82,7 +78,7 @@ public final class Screen {
         Field field = DisplayManagerGlobal.class.getDeclaredField("mDm");
         field.setAccessible(true);
         DisplayManagerGlobal global = DisplayManagerGlobal.getInstance();
-        final IDisplayManager service = (IDisplayManager) field.get(global);
+        IDisplayManager service = (IDisplayManager) field.get(global);
         if (Proxy.isProxyClass(service.getClass()) && Proxy.getInvocationHandler(service) instanceof Displays) return;
         field.set(global, Proxy.newProxyInstance(Screen.class.getClassLoader(), new Class<?>[]{IDisplayManager.class}, new Displays(service)));
     }
@@ -95,7 +91,7 @@ public final class Screen {
         }
 
         @Override
-        public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             Object result;
             try {
                 result = method.invoke(service, args);
