@@ -29,7 +29,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +37,7 @@ import java.util.zip.GZIPInputStream;
 
 public final class CloudVisionServer {
     private static final GsonFactory json = GsonFactory.getDefaultInstance();
+    private static final String JSON = "application/json; charset=UTF-8";
 
     public static void start() throws Exception {
         LoopbackServer.route("vision.googleapis.com", CloudVisionServer::handle);
@@ -45,7 +45,7 @@ public final class CloudVisionServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().equals("/v1/images:annotate")) {
-            send(exchange, 404, "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
+            Exchanges.send(exchange, 404, JSON, "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
             return;
         }
         InputStream body = exchange.getRequestBody();
@@ -61,7 +61,7 @@ public final class CloudVisionServer {
             }
             responses.add(response);
         }
-        send(exchange, 200, json.toString(new BatchAnnotateImagesResponse().setResponses(responses)));
+        Exchanges.send(exchange, 200, JSON, json.toString(new BatchAnnotateImagesResponse().setResponses(responses)));
     }
 
     /** The reading as Cloud Vision gives it, or null when it holds no word. */
@@ -109,14 +109,5 @@ public final class CloudVisionServer {
     private static BoundingPoly box(int left, int top, int right, int bottom) {
         return new BoundingPoly().setVertices(Arrays.asList(new Vertex().setX(left).setY(top), new Vertex().setX(right).setY(top),
                 new Vertex().setX(right).setY(bottom), new Vertex().setX(left).setY(bottom)));
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
