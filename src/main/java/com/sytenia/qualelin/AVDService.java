@@ -68,7 +68,7 @@ import app.layout.SegmentType;
 import app.layout.capture.CaptureListener;
 import app.layout.capture.ScreenCapture;
 import app.ocr.CaptureSource;
-import app.base.ocr.detect.TextExtractor;
+import app.ocr.TextSegmenter;
 import app.ocr.VisionOcr;
 import vision.text.layout.TextBlock2;
 import vision.text.layout.TextLine;
@@ -229,7 +229,7 @@ public class AVDService extends Service {
      */
     private int cloudOcrDelay = 300;
     private boolean cacheEnabled = true;
-    private TextExtractor textExtractor;
+    private TextSegmenter textExtractor;
     private int detectorMinSize = 50;
     private TextBlock2 detectedText;
     /**
