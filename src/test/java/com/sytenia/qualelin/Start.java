@@ -2,28 +2,50 @@ package com.sytenia.qualelin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 
-import com.sytenia.qualelin.config.PrefsStore;
-import com.sytenia.qualelin.purchase.PurchasedItemManager;
+import app.layout.capture.ScreenCapture;
 
+import com.sytenia.qualelin.ui.settings.SettingsMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import standin.PlayServicesDevice;
+import standin.Screen;
 
 /**
  * The start (README): Robolectric is the host. It creates the Application that the manifest
- * names, on a device with Play services, and runs the main thread while the program works; then
- * it prints where the program lands. StarterActivity, the launcher, is not in the build yet, so
- * the program lands at the end of AVD.onCreate and what it started.
+ * names, on a device with Play services, launches the launcher activity and does what the device
+ * and its user do when the program asks: the capture-consent dialog answers with a projection of
+ * the screen, the system's overlay settings grant the permission, and the system starts the
+ * activities and the service the program starts. It prints where the program lands and saves a
+ * screenshot of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Start.Device.class, shadows = PlayServicesDevice.Availability.class)
 public class Start {
     /** The device boots with Play services before the app's own onCreate runs. */
@@ -35,17 +57,67 @@ public class Start {
         }
     }
 
-    @Test
-    public void start() throws InterruptedException {
-        AVD app = (AVD) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 30; i++) {
+    private final AVD app = (AVD) RuntimeEnvironment.getApplication();
+
+    private void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        System.out.println("Start: AVD.onCreate ran to its end (StarterActivity is not in the build yet).");
-        System.out.println("  push token stored: " + (PrefsStore.getFcmToken(app) != null));
-        System.out.println("  installed: " + new java.util.Date(PrefsStore.getInstalledTime(app)));
-        System.out.println("  advertising id: " + PurchasedItemManager.advertisingId);
-        System.out.println("  safety level: " + SafetyChecker.getLevel() + " (" + SafetyChecker.getLabel() + ")");
+    }
+
+    @Test
+    public void start() throws Exception {
+        run(3000);
+        // The system's settings app holds the overlay-permission screen.
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.OverlaySettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter overlayPermission = new IntentFilter(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+        overlayPermission.addCategory(Intent.CATEGORY_DEFAULT);
+        overlayPermission.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, overlayPermission);
+
+        ActivityController<StarterActivity> starter = Robolectric.buildActivity(StarterActivity.class).setup();
+        // The capture-consent dialog: the user starts the capture.
+        Intent asked = shadowOf(starter.get()).getNextStartedActivityForResult().intent;
+        System.out.println("Start: StarterActivity asks " + asked.getComponent());
+        starter.pause();
+        shadowOf(starter.get()).receiveResult(asked, Activity.RESULT_OK, Screen.consent());
+        starter.resume();
+        // The overlay-permission dialog: the user opens the settings and allows drawing on top.
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("Start: StarterActivity asks: " + shadowOf(dialog).getTitle());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+        asked = shadowOf(starter.get()).getNextStartedActivityForResult().intent;
+        System.out.println("Start: the user allows it in " + asked.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        starter.pause();
+        shadowOf(starter.get()).receiveResult(asked, Activity.RESULT_OK, null);
+        starter.resume();
+        System.out.println("Start: capture consent held: " + (ScreenCapture.getProjectionIntent() != null)
+                + ", StarterActivity finishing: " + starter.get().isFinishing());
+
+        // The system starts the screen the launcher opened, and the service that screen starts.
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ActivityController<SettingsMainActivity> main = Robolectric.buildActivity(SettingsMainActivity.class, next).setup();
+        run(1000);
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (service.getComponent() == null);
+        System.out.println("Start: " + main.get().getLocalClassName() + " is in front and starts " + service.getComponent().getShortClassName());
+        Robolectric.buildService(AVDService.class, service).create().startCommand(0, 1);
+        run(2000);
+        System.out.println("Start: AVDService running: " + AVDService.isServiceRunning());
+
+        View screen = main.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        File file = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Start: screenshot of the settings screen in " + file.getAbsolutePath());
     }
 }
