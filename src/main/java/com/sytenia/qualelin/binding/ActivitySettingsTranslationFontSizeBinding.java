@@ -6,15 +6,17 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.sytenia.qualelin.R;
 import com.sytenia.qualelin.ui.settings.SettingsTranslationFontSizeActivity;
 
 public abstract class ActivitySettingsTranslationFontSizeBinding extends NoExpressionBinding {
-    protected ActivitySettingsTranslationFontSizeBinding(Object bindingComponent, View root, SeekBar fontSizeTuner) {
+    protected ActivitySettingsTranslationFontSizeBinding(Object bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        this.mFontSizeTuner = fontSizeTuner;
+        this.mFontSizeTuner = root.findViewById(R.id.fontSizeTuner);
     }
 
-    public abstract void setActivity(@Nullable SettingsTranslationFontSizeActivity activity);
+    public void setActivity(@Nullable SettingsTranslationFontSizeActivity activity) {
+    }
 
     @NonNull
     public final SeekBar mFontSizeTuner;

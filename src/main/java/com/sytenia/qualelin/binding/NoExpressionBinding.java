@@ -6,14 +6,17 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base of the bindings whose layouts bind no expressions: their only variable is the activity
- * (id 1), which they accept and don't keep, so running the bindings only clears the pending state.
+ * Base of the bindings whose layouts bind no expressions: the views are found by id, the only
+ * variable is the activity (id 1), which they accept and don't keep, and running the bindings
+ * only clears the pending state.
  */
 abstract class NoExpressionBinding extends ViewDataBinding {
     private boolean dirty = true;
 
     NoExpressionBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override

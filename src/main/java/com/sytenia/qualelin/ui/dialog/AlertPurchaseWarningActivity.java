@@ -1,8 +1,6 @@
 package com.sytenia.qualelin.ui.dialog;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,9 +13,9 @@ import com.sytenia.qualelin.R;
 import com.sytenia.qualelin.config.AppPreferences;
 
 /**
- * Shown once a purchase is saved: tells how the bought language is used. Yes sets the saved source
- * language on the overlay service (SETTINGS_SET_SOURCE_LANG with INDICATE_ITEM); any dismissal
- * finishes the activity.
+ * Shown once a purchase is saved: tells how the bought language is used. Its yes button finishes
+ * the activity, which sets the saved source language on the overlay service
+ * (SETTINGS_SET_SOURCE_LANG with INDICATE_ITEM).
  */
 public class AlertPurchaseWarningActivity extends BaseActivity {
 
@@ -31,34 +29,18 @@ public class AlertPurchaseWarningActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-
-                AlertDialog dialog = new AlertDialog.Builder(AlertPurchaseWarningActivity.this, R.style.AlertDialog)
-                        .setMessage(R.string.alert_purchase_warning)
-                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent("galaxy.intent.action.SETTINGS_SET_SOURCE_LANG");
-                                intent.putExtra("galaxy.intent.extra.LANG_CODE", AppPreferences.getSourceLanguage(getApplicationContext()).code);
-                                intent.putExtra("galaxy.intent.extra.INDICATE_ITEM", true);
-                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
-                                dialog.dismiss();
-                            }
-                        })
-                        .setCancelable(true)
-                        .create();
-
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-                    @Override
-                    public void onDismiss(DialogInterface dialogInterface) {
-                        finish();
-                    }
-                });
-
-                dialog.show();
+                showMessage(getString(R.string.alert_purchase_warning));
             }
         });
+    }
+
+    @Override
+    public void finish() {
+        Intent intent = new Intent("galaxy.intent.action.SETTINGS_SET_SOURCE_LANG");
+        intent.putExtra("galaxy.intent.extra.LANG_CODE", AppPreferences.getSourceLanguage(getApplicationContext()).code);
+        intent.putExtra("galaxy.intent.extra.INDICATE_ITEM", true);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+        super.finish();
     }
 
     public static Intent createIntent(Context context) {
