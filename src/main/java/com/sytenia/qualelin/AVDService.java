@@ -3573,9 +3573,9 @@ public class AVDService extends Service {
                             }
 
                             AppPreferences.getTransEngine(getApplicationContext());
-                            String langName = LanguageRegistry.getTag(langId);
+                            String langCode = LanguageRegistry.getTag(langId);
 
-                            Intent intent = AlertItemExhaustedActivity.createIntent(getApplicationContext(), langName);
+                            Intent intent = AlertItemExhaustedActivity.createIntent(getApplicationContext(), langCode);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             pendingExhaustedRunnable = null;
