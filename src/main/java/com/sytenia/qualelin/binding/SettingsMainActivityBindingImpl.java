@@ -381,7 +381,7 @@ public class SettingsMainActivityBindingImpl extends SettingsMainBinding impleme
                     break;
                 }
                 case 12: {
-                    activity.goBack();
+                    activity.rateApp();
                     break;
                 }
                 case 7: {

@@ -33,7 +33,7 @@ public class AlertSourceSetActivity extends BaseActivity {
             return;
         }
 
-        final String languageName = LanguageRegistry.getLanguageCode(languageCode);
+        final String languageName = LanguageRegistry.getStringResource(getApplicationContext(), languageCode);
         // The Language is created here so the click handler only has to store it.
         final Language language = LanguageRegistry.createLanguage(getApplicationContext(), languageCode);
         View rootView = getWindow().getDecorView().getRootView();

@@ -342,9 +342,9 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
     }
 
     private void initTextToSpeech() {
-        // A new engine is made on every resume. The init status is not checked, and any failure
-        // while reading voices is caught and logged, so the voice row keeps whatever visibility it
-        // already had.
+        // A new engine is made on every resume and shut down in onPause. The init status is not
+        // checked, and any failure while reading voices is caught and logged, so the voice row keeps
+        // whatever visibility it already had.
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -881,8 +881,8 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         startActivity(SettingsPurchasedItemsActivity.newIntent(getApplicationContext()));
     }
 
-    public void goBack() {
-        onBackPressed();
+    public void rateApp() {
+        startActivity(new Intent(getApplicationContext(), SettingsAppRateActivity.class));
     }
 
     public void openPurchaseScreen() {
@@ -948,6 +948,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         stopClipboardWatcher();
+        textToSpeech.shutdown();
     }
 
     @Override
