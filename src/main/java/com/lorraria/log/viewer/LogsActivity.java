@@ -28,6 +28,8 @@ public class LogsActivity extends Activity implements LoaderManager.LoaderCallba
 
         Bundle args = new Bundle();
         args.putBoolean("desc", true);
+        // Each opening reads the log afresh rather than the entries an earlier opening loaded.
+        LogLoader.clearCache();
         getLoaderManager().initLoader(LogLoader.LOADER_ID, args, this);
     }
 

@@ -118,6 +118,12 @@ public class SettingsTTSVoicesActivity extends BaseSettingsActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

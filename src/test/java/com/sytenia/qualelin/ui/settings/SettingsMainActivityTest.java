@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +178,21 @@ public class SettingsMainActivityTest {
         // The detect-mode button steps to the next mode.
         activity.findViewById(R.id.radio_text_detect_mode).performClick();
         assertEquals(SegmentType.PARAGRAPH_H, AppPreferences.getTextDetectMode(app));
+
+        // Each switch stores its setting.
+        Object[][] switches = {
+                {R.id.switch_menu_visiblity, (Predicate<Context>) AppPreferences::isFloatingMenuVisible},
+                {R.id.switch_menu_size, (Predicate<Context>) AppPreferences::isSmallFloatingMenu},
+                {R.id.switch_dock_pointer, (Predicate<Context>) AppPreferences::isAnchorPointer},
+                {R.id.switch_trans_window_close, (Predicate<Context>) AppPreferences::isTransWindowClose},
+                {R.id.switch_tts_auto_play, (Predicate<Context>) AppPreferences::isTtsAutoPlay},
+        };
+        for (Object[] toggle : switches) {
+            @SuppressWarnings("unchecked") Predicate<Context> setting = (Predicate<Context>) toggle[1];
+            boolean before = setting.test(app);
+            activity.findViewById((int) toggle[0]).performClick();
+            assertEquals(!before, setting.test(app));
+        }
 
         // The stop button stops the service and closes settings.
         activity.findViewById(R.id.btn_finish).performClick();
