@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -111,8 +110,8 @@ public class SettingsMainActivityTest {
 
     @Test
     public void eachRowOpensItsScreenOrDoesItsAction() {
-        Voice voice = new Voice("en-us-x-one", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.emptySet());
-        ShadowTextToSpeech.addVoice(voice);
+        // Two voices on the device, and a mail app.
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-one", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
         ShadowTextToSpeech.addVoice(new Voice("en-gb-x-two", Locale.UK, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, Collections.emptySet()));
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, new android.content.pm.ResolveInfo() {{
