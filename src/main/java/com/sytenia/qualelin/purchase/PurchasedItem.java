@@ -158,7 +158,7 @@ public class PurchasedItem {
     }
 
     public boolean consumeOne() {
-        if(purchaseType == PurchaseType.NUMBER) {
+        if(purchaseType == PurchaseType.NUMBER && remainValue > 0) {
             remainValue --;
             return true;
         }

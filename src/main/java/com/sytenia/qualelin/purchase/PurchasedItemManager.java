@@ -88,13 +88,13 @@ public class PurchasedItemManager
 
 
     /**
-     * @return always true
+     * @return true when an item served the language, using one unit of it
      */
     public static boolean reloadItems(@NonNull Context context, @NonNull LanguageCode language)
     {
         // The first check runs on the current in-memory list. The task then repeats it on a
         // freshly loaded list and saves, so whatever consume() changed is written back.
-        hasItemFor(language, items);
+        boolean served = hasItemFor(language, items);
 
         executor.execute(new Runnable()
         {
@@ -120,7 +120,7 @@ public class PurchasedItemManager
             }
         });
 
-        return true;
+        return served;
     }
 
     /**
@@ -359,7 +359,7 @@ public class PurchasedItemManager
 
     /**
      * Removes invalid items from the front of the in-memory list up to the first valid one, then
-     * stops. Changes are not saved, and the result is always true.
+     * stops. Changes are not saved. True when a valid item is left, false when none is.
      */
     public static boolean pruneInvalid()
     {
@@ -372,15 +372,18 @@ public class PurchasedItemManager
             it.remove();
         }
 
-        return true;
+        return false;
     }
 
     /**
      * Like pruneInvalid, but only items of this language count; stops at the first valid one of
-     * that language.
+     * that language. AUTO counts any item, as in hasItemFor.
      */
     public static boolean pruneInvalidFor(@Nullable LanguageCode language)
     {
+        if (LanguageCode.AUTO == language)
+            return pruneInvalid();
+
         for (Iterator<PurchasedItem> it = items.iterator(); it.hasNext(); )
         {
             PurchasedItem item = it.next();
@@ -394,7 +397,7 @@ public class PurchasedItemManager
             }
         }
 
-        return true;
+        return false;
     }
 
 

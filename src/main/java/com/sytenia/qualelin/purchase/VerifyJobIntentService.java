@@ -92,7 +92,7 @@ public class VerifyJobIntentService extends JobIntentService
         }
 
         // Replaces the stored language trial with one that expires one refresh interval from now.
-        PrefsStore.setLanguageTrial(getApplicationContext(), new LimitativeString("", System.currentTimeMillis() + RemoteConfig.getTrialRefreshInterval()));
+        PrefsStore.setLanguageTrial(getApplicationContext(), new LimitativeString("", System.currentTimeMillis() + RemoteConfig.getTrialRefreshInterval() * 86400000L));
         PrefsStore.removeValue(getApplicationContext(), obfuscatedId);
 
         LanguageCode languageCode = LanguageCode.fromId(langId);

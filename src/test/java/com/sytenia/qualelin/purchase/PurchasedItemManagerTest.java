@@ -1,6 +1,7 @@
 package com.sytenia.qualelin.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.lorraria.language.Language;
 import com.lorraria.language.LanguageCode;
+import com.lorraria.language.LanguageRegistry;
 import com.lorraria.safety.SafetyLevel;
 import com.sytenia.qualelin.R;
 import com.sytenia.qualelin.SafetyChecker;
+import com.sytenia.qualelin.config.AppPreferences;
 import com.sytenia.qualelin.config.PrefsStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -73,5 +78,47 @@ public class PurchasedItemManagerTest {
 
         assertNull(PurchasedItemManager.advertisingId);
         assertEquals("DEVICE_ID null", SafetyChecker.getLabel());
+    }
+
+    /** A premium source language stays chosen only while a valid item serves it. */
+    @Test
+    public void aPremiumLanguageIsServedOnlyByAValidItem() throws InterruptedException {
+        PlayServicesDevice.install(app, AD_ID);
+        PurchasedItemManager.advertisingId = null;
+        PurchasedItemManager.init(app);
+        await(() -> AD_ID.equals(PurchasedItemManager.advertisingId) && PurchasedItemManager.getItemCount() == 0);
+        Language korean = LanguageRegistry.createLanguage(app, LanguageCode.KOREAN);
+        assertTrue(LanguageRegistry.isSelectableLanguage(korean.id));
+
+        // No purchase: refused, and the source falls back to English.
+        AppPreferences.setSourceLanguage(app, korean);
+        assertEquals(LanguageCode.ENGLISH, AppPreferences.getSourceLanguage(app).id);
+        assertFalse(PurchasedItemManager.pruneInvalid());
+        assertFalse(PurchasedItemManager.reloadItems(app, LanguageCode.KOREAN));
+
+        // An item with one use left serves the language once.
+        PurchasedItemManager.addItem(app, new PurchasedItem(PurchaseType.NUMBER, "GPA.1", PurchasedItem.REMOVE_AD_TYPE_300,
+                System.currentTimeMillis(), LanguageCode.KOREAN, 300, 1));
+        await(() -> PurchasedItemManager.getItemCount() == 1);
+        AppPreferences.setSourceLanguage(app, korean);
+        assertEquals(LanguageCode.KOREAN, AppPreferences.getSourceLanguage(app).id);
+        assertFalse(PurchasedItemManager.pruneInvalidFor(LanguageCode.JAPANESE));
+        ArrayList<PurchasedItem> before = PurchasedItemManager.getItems();
+        assertTrue(PurchasedItemManager.reloadItems(app, LanguageCode.KOREAN));
+        await(() -> PurchasedItemManager.getItems() != before);
+
+        // Used up: refused, in memory and as stored.
+        assertFalse(PurchasedItemManager.reloadItems(app, LanguageCode.KOREAN));
+        assertFalse(PurchasedItemManager.pruneInvalidFor(LanguageCode.KOREAN));
+        assertEquals(LanguageCode.ENGLISH, AppPreferences.getSourceLanguage(app).id);
+
+        // A day pass bought 25 hours ago has expired: refused, for AUTO too.
+        long hour = 60 * 60 * 1000L;
+        PurchasedItemManager.addItem(app, new PurchasedItem(PurchaseType.PERIOD, "GPA.2", PurchasedItem.REMOVE_AD_TYPE_24_HOURS,
+                System.currentTimeMillis() - 25 * hour, LanguageCode.KOREAN, 24 * hour, 24 * hour));
+        await(() -> PurchasedItemManager.findItem(LanguageCode.KOREAN) != null
+                && PurchasedItemManager.findItem(LanguageCode.KOREAN).getOrderId().equals("GPA.2"));
+        assertFalse(PurchasedItemManager.pruneInvalidFor(LanguageCode.KOREAN));
+        assertFalse(PurchasedItemManager.pruneInvalidFor(LanguageCode.AUTO));
     }
 }
