@@ -94,12 +94,14 @@ public class PurchasedItemManagerTest {
         AppPreferences.setSourceLanguage(app, korean);
         assertEquals(LanguageCode.ENGLISH, AppPreferences.getSourceLanguage(app).id);
         assertFalse(PurchasedItemManager.pruneInvalid());
+        ArrayList<PurchasedItem> none = PurchasedItemManager.getItems();
         assertFalse(PurchasedItemManager.reloadItems(app, LanguageCode.KOREAN));
+        await(() -> PurchasedItemManager.getItems() != none);
 
         // An item with one use left serves the language once.
         PurchasedItemManager.addItem(app, new PurchasedItem(PurchaseType.NUMBER, "GPA.1", PurchasedItem.REMOVE_AD_TYPE_300,
                 System.currentTimeMillis(), LanguageCode.KOREAN, 300, 1));
-        await(() -> PurchasedItemManager.getItemCount() == 1);
+        await(() -> PurchasedItemManager.findItem(LanguageCode.KOREAN) != null);
         AppPreferences.setSourceLanguage(app, korean);
         assertEquals(LanguageCode.KOREAN, AppPreferences.getSourceLanguage(app).id);
         assertFalse(PurchasedItemManager.pruneInvalidFor(LanguageCode.JAPANESE));
