@@ -29,6 +29,12 @@ public final class FirebaseMessaging {
         return Tasks.forResult(token);
     }
 
+    /** A new token in place of the kept one; see FirebaseMessagingService.renewToken. */
+    synchronized String renewToken() {
+        token = UUID.randomUUID().toString();
+        return token;
+    }
+
     public synchronized Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
         return Tasks.forResult(null);

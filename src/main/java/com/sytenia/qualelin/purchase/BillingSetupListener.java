@@ -41,6 +41,8 @@ class BillingSetupListener implements BillingClientStateListener
     @Override
     public void onBillingServiceDisconnected()
     {
+        // The consume will not come, so the service's wait is released.
+        service.verifyDone.set(true);
     }
 
     @Override

@@ -247,6 +247,8 @@ public class VerifyJobIntentService extends JobIntentService
         // Any other action returns at once without waiting.
         if ("galaxy.intent.action.ACTION_VERIFY_PURCHASE".equals(intent.getAction()))
         {
+            // One instance runs the queued jobs in turn, so each job waits for its own end.
+            verifyDone.set(false);
             String json = intent.getStringExtra("galaxy.intent.extra.EXTRA_STRING_PURCHASE");
             try
             {

@@ -80,7 +80,7 @@ public class PurchaseActivity extends BaseActivity {
     private boolean repurchase;
 
     private void onPurchasesUpdated(MyBillingClient client, List<Purchase> purchases) {
-        if (purchases.size() > 0) {
+        if (purchases != null && purchases.size() > 0) {
             // An empty list is ignored. A non-empty one is passed to the client, and the activity
             // finishes whether or not anything was saved.
             boolean saved = client.handlePurchases(purchases);
@@ -367,7 +367,9 @@ public class PurchaseActivity extends BaseActivity {
             }
 
             // LiveData delivers its current value when this observer becomes active, so a list
-            // already held by the client can arrive before the new purchase flow ends.
+            // already held by the client can arrive before the new purchase flow ends. The
+            // observer of an earlier tap is removed, so a purchase is handled once.
+            client.purchases.removeObservers(PurchaseActivity.this);
             client.purchases.observe(PurchaseActivity.this, new Observer<List<Purchase>>() {
                 @Override
                 public void onChanged(List<Purchase> purchases) {
