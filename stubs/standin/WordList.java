@@ -1,8 +1,8 @@
 /*
  * Stand-in infrastructure, not app code: the small word list (stubs/standin/words.tsv) the
  * translation servers' stand-ins translate with. Its columns are the languages it knows (en, fr,
- * de, es, ko, ja, zh); the longest entry that matches is taken and words not in the list pass
- * through unchanged.
+ * de, es, ko, ja, zh, af, sq); the longest entry that matches is taken and words not in the list
+ * pass through unchanged.
  */
 package standin;
 

@@ -5,16 +5,21 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 
+import com.lorraria.language.Language;
+import com.lorraria.language.LanguageCode;
+import com.lorraria.language.LanguageRegistry;
+import com.lorraria.language.LanguageSet;
 import com.sytenia.qualelin.R;
-import com.sytenia.qualelin.logging.AppLog;
-import com.sytenia.qualelin.logging.LogContext;
-import com.sytenia.qualelin.toast.ToastHelper;
-import com.sytenia.qualelin.translation.LanguageManager;
-import com.sytenia.qualelin.translation.TranslateResultListener;
-import com.sytenia.qualelin.translation.TranslationEngine;
-import com.sytenia.qualelin.translation.lang.Language;
-import com.sytenia.qualelin.translation.lang.LanguageId;
-import com.sytenia.qualelin.translation.lang.LanguageSet;
+import com.sytenia.qualelin.config.AppPreferences;
+
+import app.lib.config.RemoteConfig;
+import app.log.AppLog;
+import app.log.LogSource;
+import app.translate.google.DefaultLanguages;
+import app.translate.google.GoogleTranslator;
+import app.util2.MiscUtils;
+import translate.TranslationCallback;
+import translate.Translator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +29,14 @@ import java.util.List;
  * and logs each result as a string resource line for that language.
  */
 public class TestMakeLangIds extends Activity {
-    private static LogContext logger = new LogContext(TestMakeLangIds.class.getName(), TestMakeLangIds.class.getSimpleName(), Thread.currentThread());
+    private static LogSource logger = new LogSource(TestMakeLangIds.class.getName(), TestMakeLangIds.class.getSimpleName(), Thread.currentThread());
 
     private LanguageSet languageQueue;
+
+    /**
+     * The Google translator, taking the Google key of the secured asset as AVDService does.
+     */
+    private Translator translator = new GoogleTranslator(keyName -> RemoteConfig.getCached(getString(R.string.google_key)));
 
     private Language sourceLanguage;
     private Language targetLanguage;
@@ -85,10 +95,10 @@ public class TestMakeLangIds extends Activity {
         pairs.add(new Pair<>("Zulu", "language_name_zulu"));
 
         // Languages are taken from the front of this set until it is empty, one per full pass over
-        // pairs.
-        languageQueue = LanguageManager.getEngineTargetLanguages(TranslationEngine.GOOGLE);
+        // pairs. It is a copy: the Google table itself stays whole.
+        languageQueue = new LanguageSet(DefaultLanguages.getTargetLanguages());
 
-        sourceLanguage = LanguageManager.getSourceLanguage(getApplicationContext(), TranslationEngine.GOOGLE);
+        sourceLanguage = AppPreferences.getSourceLanguage(getApplicationContext());
 
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +112,6 @@ public class TestMakeLangIds extends Activity {
     @Override
     public void onDestroy() {
         AppLog.info(logger, "#### onDestroy() ####");
-        LanguageManager.prepareEngines(getApplicationContext());
         super.onDestroy();
     }
 
@@ -116,41 +125,32 @@ public class TestMakeLangIds extends Activity {
             return;
         }
 
-        LanguageId languageId = languageQueue.remove(0);
+        LanguageCode languageId = languageQueue.remove(0);
 
-        String targetCode = LanguageManager.getEngineCode(TranslationEngine.GOOGLE, languageId);
-        String targetName = LanguageManager.getLanguageName(getApplicationContext(), languageId);
-        String englishName = LanguageManager.getEnglishName(languageId);
-        String localName = LanguageManager.getLocalizedName(languageId);
-        boolean nonSpacing = LanguageManager.isNonSpacingLanguage(languageId);
+        String targetCode = LanguageRegistry.getTag(languageId);
+        String targetName = LanguageRegistry.getStringResource(getApplicationContext(), languageId);
+        String englishName = LanguageRegistry.getLanguageCode(languageId);
+        String localName = LanguageRegistry.getLocalizedName(languageId);
+        boolean nonSpacing = LanguageRegistry.isNonSpacingLanguage(languageId);
         // Kept in a field because the success handler reuses it for the remaining names and for
         // the logged code.
         targetLanguage = new Language(languageId, targetCode, targetName, englishName, localName, nonSpacing);
 
         String translationText = pairs.get(pairIndex).first;
 
-        LanguageManager.translate(getApplicationContext(), TranslationEngine.GOOGLE, getString(R.string.google_api_key), true,
-                sourceLanguage, targetLanguage, translationText, translationCallback);
+        translator.translate(getApplicationContext(), sourceLanguage, targetLanguage, translationText, translationCallback, true);
     }
 
-    private TranslateResultListener translationCallback = new TranslateResultListener() {
-        @Override
-        public void onPrepare() {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
+    private TranslationCallback translationCallback = new TranslationCallback() {
         // A failure is only logged; no next request is started from here, so the sequence stops at
         // this name.
         @Override
-        public void onFail(final String message) {
+        public void onError(final String message) {
             AppLog.debug(logger, "onFail : " + message);
         }
 
         @Override
-        public void onSuccess(final Language target,
+        public void onTranslated(final Language target,
                               final String text,
                               final String translatedText,
                               final boolean speakable,
@@ -158,15 +158,18 @@ public class TestMakeLangIds extends Activity {
             // pairIndex still points at the name just translated, because it is advanced only
             // further down.
             final String resourceKey = pairs.get(pairIndex).second;
+            // Built here: by the time the toast runs, the last name's pass may have moved
+            // targetLanguage on to the next language.
+            final String line = ">>>>> " + sourceLanguage.code + "\t\t" + targetLanguage.code + "\t\t<string name=\"" + resourceKey + "\">" + translatedText + "</string>";
 
-            AppLog.debug(logger, ">>>>> " + sourceLanguage.code + "\t\t" + targetLanguage.code + "\t\t<string name=\"" + resourceKey + "\">" + translatedText + "</string>");
+            AppLog.debug(logger, line);
 
             // Toasts are shown from the UI thread; runOnUiThread makes that hold whichever thread
             // delivers this callback.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.showToast(getApplicationContext(), ">>>>> " + sourceLanguage.code + "\t\t" + targetLanguage.code + "\t\t<string name=\"" + resourceKey + "\">" + translatedText + "</string>");
+                    MiscUtils.showShortToast(getApplicationContext(), line);
                 }
             });
 
@@ -182,8 +185,7 @@ public class TestMakeLangIds extends Activity {
             // Otherwise the next name goes to the same target language with the same callback.
             String translationText = pairs.get(pairIndex).first;
 
-            LanguageManager.translate(getApplicationContext(), TranslationEngine.GOOGLE, getString(R.string.google_api_key), true,
-                    sourceLanguage, targetLanguage, translationText, translationCallback);
+            translator.translate(getApplicationContext(), sourceLanguage, targetLanguage, translationText, translationCallback, true);
         }
     };
 }

@@ -6,16 +6,20 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorraria.language.Language;
+import com.lorraria.language.LanguageCode;
+import com.lorraria.language.LanguageRegistry;
+import com.lorraria.language.LanguageSet;
 import com.sytenia.qualelin.R;
-import com.sytenia.qualelin.logging.AppLog;
-import com.sytenia.qualelin.logging.LogContext;
-import com.sytenia.qualelin.toast.ToastHelper;
-import com.sytenia.qualelin.translation.LanguageManager;
-import com.sytenia.qualelin.translation.TranslateResultListener;
-import com.sytenia.qualelin.translation.TranslationEngine;
-import com.sytenia.qualelin.translation.lang.Language;
-import com.sytenia.qualelin.translation.lang.LanguageId;
-import com.sytenia.qualelin.translation.lang.LanguageSet;
+import com.sytenia.qualelin.config.AppPreferences;
+
+import app.lib.config.RemoteConfig;
+import app.log.AppLog;
+import app.log.LogSource;
+import app.translate.google.GoogleTranslator;
+import app.util2.MiscUtils;
+import translate.TranslationCallback;
+import translate.Translator;
 
 import java.util.Arrays;
 
@@ -24,89 +28,94 @@ import java.util.Arrays;
  * string resource entries, written to the log once all languages are done.
  */
 public class TestMakeStrings extends Activity {
-    private static LogContext logger = new LogContext(TestMakeStrings.class.getName(), TestMakeStrings.class.getSimpleName(), Thread.currentThread());
+    private static LogSource logger = new LogSource(TestMakeStrings.class.getName(), TestMakeStrings.class.getSimpleName(), Thread.currentThread());
 
     /**
      * 71 languages times 4 texts gives 284 requests; with the 2.5 s pause after each success a
      * full run takes at least 710 s.
      */
-    private static final LanguageId[] languages = new LanguageId[] {
-            LanguageId.ALBANIAN,
-            LanguageId.ARABIC,
-            LanguageId.ARMENIAN,
-            LanguageId.AZERBAIJANI,
-            LanguageId.BASQUE,
-            LanguageId.BELARUSIAN,
-            LanguageId.BENGALI,
-            LanguageId.BOSNIAN,
-            LanguageId.BULGARIAN,
-            LanguageId.BURMESE,
-            LanguageId.CATALAN,
-            LanguageId.CHINESE_SIMPLIFIED,
-            LanguageId.CHINESE_TRADITIONAL,
-            LanguageId.CROATIAN,
-            LanguageId.CZECH,
-            LanguageId.DANISH,
-            LanguageId.DUTCH,
-            LanguageId.ENGLISH,
-            LanguageId.FINNISH,
-            LanguageId.FRENCH,
-            LanguageId.GALICIAN,
-            LanguageId.GEORGIAN,
-            LanguageId.GERMAN,
-            LanguageId.GREEK,
-            LanguageId.GUJARATI,
-            LanguageId.HEBREW,
-            LanguageId.HUNGARIAN,
-            LanguageId.ICELANDIC,
-            LanguageId.INDONESIAN,
-            LanguageId.IRISH,
-            LanguageId.ITALIAN,
-            LanguageId.JAPANESE,
-            LanguageId.KANNADA,
-            LanguageId.KAZAKH,
-            LanguageId.KHMER,
-            LanguageId.KOREAN,
-            LanguageId.KYRGYZ,
-            LanguageId.LAO,
-            LanguageId.LATVIAN,
-            LanguageId.LITHUANIAN,
-            LanguageId.MACEDONIAN,
-            LanguageId.MALAGASY,
-            LanguageId.MALAY,
-            LanguageId.MALAYALAM,
-            LanguageId.MARATHI,
-            LanguageId.MONGOLIAN,
-            LanguageId.NEPALI,
-            LanguageId.NORWEGIAN,
-            LanguageId.PERSIAN,
-            LanguageId.POLISH,
-            LanguageId.PORTUGUESE,
-            LanguageId.PUNJABI,
-            LanguageId.ROMANIAN,
-            LanguageId.RUSSIAN,
-            LanguageId.SERBIAN,
-            LanguageId.SINHALA,
-            LanguageId.SLOVAK,
-            LanguageId.SLOVENIAN,
-            LanguageId.SPANISH,
-            LanguageId.SWEDISH,
-            LanguageId.TAJIK,
-            LanguageId.TAMIL,
-            LanguageId.TELUGU,
-            LanguageId.THAI,
-            LanguageId.TURKISH,
-            LanguageId.UKRAINIAN,
-            LanguageId.URDU,
-            LanguageId.UZBEK,
-            LanguageId.VIETNAMESE,
-            LanguageId.XHOSA,
-            LanguageId.ZULU,
+    private static final LanguageCode[] languages = new LanguageCode[] {
+            LanguageCode.ALBANIAN,
+            LanguageCode.ARABIC,
+            LanguageCode.ARMENIAN,
+            LanguageCode.AZERBAIJANI,
+            LanguageCode.BASQUE,
+            LanguageCode.BELARUSIAN,
+            LanguageCode.BENGALI,
+            LanguageCode.BOSNIAN,
+            LanguageCode.BULGARIAN,
+            LanguageCode.BURMESE,
+            LanguageCode.CATALAN,
+            LanguageCode.CHINESE_SIMPLIFIED,
+            LanguageCode.CHINESE_TRADITIONAL,
+            LanguageCode.CROATIAN,
+            LanguageCode.CZECH,
+            LanguageCode.DANISH,
+            LanguageCode.DUTCH,
+            LanguageCode.ENGLISH,
+            LanguageCode.FINNISH,
+            LanguageCode.FRENCH,
+            LanguageCode.GALICIAN,
+            LanguageCode.GEORGIAN,
+            LanguageCode.GERMAN,
+            LanguageCode.GREEK,
+            LanguageCode.GUJARATI,
+            LanguageCode.HEBREW,
+            LanguageCode.HUNGARIAN,
+            LanguageCode.ICELANDIC,
+            LanguageCode.INDONESIAN,
+            LanguageCode.IRISH,
+            LanguageCode.ITALIAN,
+            LanguageCode.JAPANESE,
+            LanguageCode.KANNADA,
+            LanguageCode.KAZAKH,
+            LanguageCode.KHMER,
+            LanguageCode.KOREAN,
+            LanguageCode.KYRGYZ,
+            LanguageCode.LAO,
+            LanguageCode.LATVIAN,
+            LanguageCode.LITHUANIAN,
+            LanguageCode.MACEDONIAN,
+            LanguageCode.MALAGASY,
+            LanguageCode.MALAY,
+            LanguageCode.MALAYALAM,
+            LanguageCode.MARATHI,
+            LanguageCode.MONGOLIAN,
+            LanguageCode.NEPALI,
+            LanguageCode.NORWEGIAN,
+            LanguageCode.PERSIAN,
+            LanguageCode.POLISH,
+            LanguageCode.PORTUGUESE,
+            LanguageCode.PUNJABI,
+            LanguageCode.ROMANIAN,
+            LanguageCode.RUSSIAN,
+            LanguageCode.SERBIAN,
+            LanguageCode.SINHALA,
+            LanguageCode.SLOVAK,
+            LanguageCode.SLOVENIAN,
+            LanguageCode.SPANISH,
+            LanguageCode.SWEDISH,
+            LanguageCode.TAJIK,
+            LanguageCode.TAMIL,
+            LanguageCode.TELUGU,
+            LanguageCode.THAI,
+            LanguageCode.TURKISH,
+            LanguageCode.UKRAINIAN,
+            LanguageCode.URDU,
+            LanguageCode.UZBEK,
+            LanguageCode.VIETNAMESE,
+            LanguageCode.XHOSA,
+            LanguageCode.ZULU,
     };
 
     private StringBuilder output = new StringBuilder();
 
     private LanguageSet languageQueue;
+
+    /**
+     * The Google translator, taking the Google key of the secured asset as AVDService does.
+     */
+    private Translator translator = new GoogleTranslator(keyName -> RemoteConfig.getCached(getString(R.string.google_key)));
 
     private Language sourceLanguage;
     private Language targetLanguage;
@@ -155,7 +164,7 @@ public class TestMakeStrings extends Activity {
 
         languageQueue = new LanguageSet(Arrays.asList(languages));
 
-        sourceLanguage = LanguageManager.getSourceLanguage(getApplicationContext(), TranslationEngine.GOOGLE);
+        sourceLanguage = AppPreferences.getSourceLanguage(getApplicationContext());
 
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,14 +196,14 @@ public class TestMakeStrings extends Activity {
                 AppLog.debug(logger, "-");
                 AppLog.debug(logger, ".");
                 AppLog.debug(logger, "=");
-                ToastHelper.logLong(logger, "\n" + output.toString());
+                MiscUtils.logLongMessage(logger.tag, "\n" + output.toString());
                 AppLog.debug(logger, "-");
                 AppLog.debug(logger, ".");
                 AppLog.debug(logger, "=");
                 return;
             }
 
-            LanguageId languageId = languageQueue.remove(0);
+            LanguageCode languageId = languageQueue.remove(0);
 
             AppLog.debug(logger, "\n##### Lang " + languageId.toString() + " #####");
             runOnUiThread(new Runnable() {
@@ -204,28 +213,19 @@ public class TestMakeStrings extends Activity {
                 }
             });
 
-            targetLanguage = LanguageManager.getLanguage(getApplicationContext(), TranslationEngine.GOOGLE, languageId);
+            targetLanguage = LanguageRegistry.createLanguage(getApplicationContext(), languageId);
 
             AppLog.debug(logger, "targetLanguage : " + targetLanguage);
         }
 
-        LanguageManager.translate(getApplicationContext(), TranslationEngine.GOOGLE, getString(R.string.google_api_key), true,
-                sourceLanguage, targetLanguage, sourceTexts[stringIndex], new TranslateResultListener() {
+        translator.translate(getApplicationContext(), sourceLanguage, targetLanguage, sourceTexts[stringIndex], new TranslationCallback() {
             @Override
-            public void onPrepare() {
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFail(final String message) {
+            public void onError(final String message) {
                 AppLog.debug(logger, "onFail : " + message);
             }
 
             @Override
-            public void onSuccess(final Language target,
+            public void onTranslated(final Language target,
                                   final String text,
                                   final String translatedText,
                                   final boolean speakable,
@@ -281,6 +281,6 @@ public class TestMakeStrings extends Activity {
                 // go out strictly one after another.
                 translateNext();
             }
-        });
+        }, true);
     }
 }

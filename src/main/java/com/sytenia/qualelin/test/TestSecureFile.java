@@ -2,15 +2,18 @@ package com.sytenia.qualelin.test;
 
 import android.os.Bundle;
 
+import com.sytenia.qualelin.BaseActivity;
 import com.sytenia.qualelin.R;
-import com.sytenia.qualelin.activity.BaseActivity;
-import com.sytenia.qualelin.data.PurchaseStore;
-import com.sytenia.qualelin.logging.AppLog;
+import com.sytenia.qualelin.purchase.PurchasedItemManager;
+
+import app.log.AppLog;
+import app.security.SecuredFile;
 
 import org.json.JSONObject;
 
 /**
- * Checks that a purchase survives repeated save and load round trips through PurchaseStore.
+ * Checks that a purchase survives repeated save and load round trips through SecuredFile, under the
+ * advertising id that the purchased items are stored with.
  */
 public class TestSecureFile extends BaseActivity {
     @Override
@@ -28,8 +31,8 @@ public class TestSecureFile extends BaseActivity {
             // save and restore the purchase repeatedly until a restored order id differs
             for(int index=0; index < 10000; index ++) {
                 JSONObject jsonOrderId = new JSONObject(json);
-                PurchaseStore.savePurchase(getApplicationContext(), jsonOrderId);
-                String orderId = PurchaseStore.loadPurchase(getApplicationContext()).getString("orderId");
+                SecuredFile.write(getApplicationContext(), PurchasedItemManager.advertisingId, "purchase_data", jsonOrderId.toString());
+                String orderId = new JSONObject((String) SecuredFile.read(getApplicationContext(), PurchasedItemManager.advertisingId, "purchase_data")).getString("orderId");
                 // This literal must match the orderId inside json, or the first pass already
                 // counts as a mismatch.
                 boolean saved = "GPA.3304-5060-1367-54744".equals(orderId);
