@@ -65,6 +65,8 @@ public class PurchaseTest {
         PurchasedItemManager.advertisingId = null;
         PrefsStore.removeValue(app, app.getString(R.string.safetyLevel));
         PrefsStore.removeValue(app, app.getString(R.string.languageTrial));
+        // The start's check may have run already on a level an earlier test stored.
+        SafetyChecker.check(app);
         Field instance = MyBillingClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -12,7 +12,9 @@ import app.log.AppLog;
 import app.log.LogEntry;
 import app.log.LogReader;
 
+import com.lorraria.language.LanguageRegistry;
 import com.sytenia.qualelin.R;
+import com.sytenia.qualelin.config.AppPreferences;
 import com.sytenia.qualelin.purchase.PurchasedItemManager;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public class DevScreensTest {
     public void setUp() throws Exception {
         GoogleTranslateServer.start();
         AppLog.configure(RuntimeEnvironment.getApplication(), true);
+        AppPreferences.setSourceLanguage(RuntimeEnvironment.getApplication(), LanguageRegistry.getEnglish(RuntimeEnvironment.getApplication()));
     }
 
     @Test

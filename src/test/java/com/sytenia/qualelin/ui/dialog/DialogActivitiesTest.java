@@ -104,24 +104,24 @@ public class DialogActivitiesTest {
 
     @Test
     public void purchaseWarningSetsTheSavedSourceOnTheService() {
-        AppPreferences.setSourceLanguage(app, LanguageRegistry.createLanguage(app, LanguageCode.KOREAN));
+        AppPreferences.setSourceLanguage(app, LanguageRegistry.createLanguage(app, LanguageCode.GERMAN));
         AlertDialog dialog = open(AlertPurchaseWarningActivity.class, AlertPurchaseWarningActivity.createIntent(app));
         assertEquals(app.getString(R.string.alert_purchase_warning), shadowOf(dialog).getMessage().toString());
         press(dialog);
         Intent set = sourceBroadcasts.get(sourceBroadcasts.size() - 1);
-        assertEquals(LanguageRegistry.getTag(LanguageCode.KOREAN), set.getStringExtra("galaxy.intent.extra.LANG_CODE"));
+        assertEquals(LanguageRegistry.getTag(LanguageCode.GERMAN), set.getStringExtra("galaxy.intent.extra.LANG_CODE"));
         assertTrue(set.getBooleanExtra("galaxy.intent.extra.INDICATE_ITEM", false));
     }
 
     @Test
     public void detectedLanguageIsSetAsSource() {
         AppPreferences.setSourceLanguage(app, LanguageRegistry.getEnglish(app));
-        String tag = LanguageRegistry.getTag(LanguageCode.JAPANESE);
+        String tag = LanguageRegistry.getTag(LanguageCode.SPANISH);
         AlertDialog dialog = open(AlertSourceSetActivity.class, AlertSourceSetActivity.createIntent(app, tag));
-        assertEquals("You translated Japanese", shadowOf(dialog).getTitle().toString());
+        assertEquals("You translated Spanish", shadowOf(dialog).getTitle().toString());
         press(dialog);
-        assertEquals(LanguageCode.JAPANESE, AppPreferences.getSourceLanguage(app).id);
-        assertEquals(LanguageCode.JAPANESE, AppPreferences.getSourceLanguageHistory(app).get(0).id);
+        assertEquals(LanguageCode.SPANISH, AppPreferences.getSourceLanguage(app).id);
+        assertEquals(LanguageCode.SPANISH, AppPreferences.getSourceLanguageHistory(app).get(0).id);
         assertEquals(tag, sourceBroadcasts.get(sourceBroadcasts.size() - 1).getStringExtra("galaxy.intent.extra.LANG_CODE"));
         assertTrue(screen.isFinishing());
     }

@@ -231,7 +231,7 @@ public class SettingsMainActivityTest {
         ActivityController<SettingsMainActivity> main = Robolectric.buildActivity(SettingsMainActivity.class).setup();
         SettingsMainActivity activity = main.get();
         int[] sides = {R.id.translate_language_source, R.id.translate_language_target};
-        String[] names = {"French", "Japanese"};
+        String[] names = {"French", "German"};
         for (int i = 0; i < 2; i++) {
             activity.findViewById(sides[i]).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -244,15 +244,15 @@ public class SettingsMainActivityTest {
         }
 
         assertEquals(LanguageCode.FRENCH, AppPreferences.getSourceLanguage(app).id);
-        assertEquals(LanguageCode.JAPANESE, AppPreferences.getTargetLanguage(app).id);
+        assertEquals(LanguageCode.GERMAN, AppPreferences.getTargetLanguage(app).id);
         assertEquals(LanguageCode.FRENCH, AppPreferences.getSourceLanguageHistory(app).get(0).id);
         assertEquals("French", text(activity, R.id.translate_language_source));
-        assertEquals("Japanese", text(activity, R.id.translate_language_target));
+        assertEquals("German", text(activity, R.id.translate_language_target));
 
         // The swap button swaps the stored pair once its animation ends.
         activity.findViewById(R.id.btn_switch_translate_language).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(LanguageCode.JAPANESE, AppPreferences.getSourceLanguage(app).id);
+        assertEquals(LanguageCode.GERMAN, AppPreferences.getSourceLanguage(app).id);
         assertEquals("French", text(activity, R.id.translate_language_target));
     }
 }
