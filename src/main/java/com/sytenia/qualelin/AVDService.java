@@ -41,6 +41,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.text.style.TypefaceSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1054,7 +1055,12 @@ public class AVDService extends Service {
 
         IntentFilter clickFilter = new IntentFilter();
         clickFilter.addAction("galaxy.intent.action.CLICK_NOTIFICATION");
-        registerReceiver(this.notificationReceiver = new NotificationClickReceiver(), clickFilter);
+        // From Android 13 on, a receiver of the app's own broadcasts is registered as not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.notificationReceiver = new NotificationClickReceiver(), clickFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.notificationReceiver = new NotificationClickReceiver(), clickFilter);
+        }
     }
 
     private void unregisterReceivers() {
@@ -2081,7 +2087,7 @@ public class AVDService extends Service {
     private void startForegroundNotification() {
         Intent notiIntent = new Intent("galaxy.intent.action.CLICK_NOTIFICATION");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notiIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2386,13 +2392,15 @@ public class AVDService extends Service {
             textToSpeech.stop();
         }
 
-        Locale locale = new Locale(sourceLanguage.code);
-        // For AUTO sources, the language reported by the translation is required. Without it, a
-        // toast is shown and nothing is spoken.
-        if (sourceLanguage.id == LanguageCode.AUTO) {
+        // The translation is spoken in the target language, the source text in the source language.
+        Locale locale = new Locale(ttsTargetText ? targetLanguage.code : sourceLanguage.code);
+        // For AUTO sources, the source text needs the language reported by the translation.
+        // Without it, a toast is shown, nothing is spoken and the button is enabled again.
+        if (!ttsTargetText && (sourceLanguage.id == LanguageCode.AUTO)) {
             if (langCode == null) {
                 MiscUtils.showShortToast(getApplicationContext(),
                         getString(R.string.toast_source_lang_unclear));
+                doneListener.onDone(null);
                 return;
             }
             locale = new Locale(langCode);
@@ -3335,11 +3343,11 @@ public class AVDService extends Service {
         // speaker color cover the prefix; normal style and the result color cover the translation.
         String result = prefix + "\u2002" + translatedText;
         SpannableStringBuilder spannable = new SpannableStringBuilder(result);
-        if (this.robotoCondensedTypeface != null) {
-            spannable.setSpan(this.robotoCondensedTypeface, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if ((this.robotoCondensedTypeface != null) && (Build.VERSION.SDK_INT >= 28)) {
+            spannable.setSpan(new TypefaceSpan(this.robotoCondensedTypeface), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (this.robotoTypeface != null) {
-            spannable.setSpan(this.robotoTypeface, prefix.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if ((this.robotoTypeface != null) && (Build.VERSION.SDK_INT >= 28)) {
+            spannable.setSpan(new TypefaceSpan(this.robotoTypeface), prefix.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spannable.setSpan(this.boldSpan, 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(this.normalSpan, prefix.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,0 +1,188 @@
+package com.sytenia.qualelin;
+
+import static com.sytenia.qualelin.Start.page;
+import static com.sytenia.qualelin.Start.pointAt;
+import static com.sytenia.qualelin.Start.restPointerOn;
+import static com.sytenia.qualelin.Start.touch;
+import static com.sytenia.qualelin.Start.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.text.Spanned;
+import android.text.style.TypefaceSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.layout.SegmentType;
+import app.layout.capture.ScreenCapture;
+import app.util.FontCache;
+
+import com.lorraria.language.LanguageCode;
+import com.lorraria.language.LanguageRegistry;
+import com.sytenia.qualelin.config.AppPreferences;
+
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import standin.GoogleTranslateServer;
+import standin.HostWebView;
+import standin.PlayServicesDevice;
+import standin.Screen;
+
+/** The overlay service: the pointer rests on the screen's text and the translation shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Start.Device.class, shadows = {PlayServicesDevice.Availability.class, HostWebView.class})
+public class AVDServiceTest {
+    private final AVD app = (AVD) RuntimeEnvironment.getApplication();
+
+    private void run(long millis) throws InterruptedException {
+        for (long i = 0; i < millis; i += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main thread and the workers until the value is there, for 20 s at most. */
+    private <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400 && value.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return value.get();
+    }
+
+    private void releasePointer() {
+        touch(window(R.id.pointer_drag_thumb), MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    /** The user taps a menu item. */
+    private void tapMenu(int id) {
+        View menu = window(R.id.btn_more).getRootView(), item = window(id);
+        int[] at = new int[2];
+        item.getLocationOnScreen(at);
+        touch(menu, MotionEvent.ACTION_DOWN, at[0] + item.getWidth() / 2, at[1] + item.getHeight() / 2);
+        touch(menu, MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2, at[1] + item.getHeight() / 2);
+    }
+
+    /** The text of the result window once it shows. */
+    private String result() throws InterruptedException {
+        TextView text = await(() -> (TextView) window(R.id.translate_text));
+        assertNotNull("a result window", text);
+        return text.getText().toString().trim();
+    }
+
+    /** Starts the service with the extras the settings screen gives it. */
+    private ServiceController<AVDService> startService() throws InterruptedException {
+        Intent intent = new Intent(app, AVDService.class);
+        intent.putExtra("galaxy.intent.extra.LANG_CODE", LanguageRegistry.getTag(LanguageCode.ENGLISH));
+        intent.putExtra("galaxy.intent.extra.INDICATE_ITEM", false);
+        intent.putExtra("galaxy.intent.extra.TEXTDETECTMODE", SegmentType.LINE_H);
+        ServiceController<AVDService> service = Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
+        run(500);
+        return service;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        GoogleTranslateServer.start();
+        ScreenCapture.setProjectionIntent(Screen.consent());
+        ShadowSettings.setCanDrawOverlays(true);
+        run(1000);
+        AppPreferences.setSourceLanguage(app, LanguageRegistry.createLanguage(app, LanguageCode.ENGLISH));
+        AppPreferences.setTargetLanguage(app, LanguageRegistry.createLanguage(app, LanguageCode.FRENCH));
+    }
+
+    @Test
+    public void restingPointerShowsTheTranslationInEachDetectMode() throws Exception {
+        Screen.show(page("hello world", "good night friend"));
+        startService();
+
+        restPointerOn(pointAt(0, "hel"));
+        assertEquals("hello world \u2002bonjour monde", result());
+        // The translation is set in the result window's font.
+        Spanned shown = (Spanned) ((TextView) window(R.id.translate_text)).getText();
+        TypefaceSpan[] fonts = shown.getSpans(shown.length() - 1, shown.length(), TypefaceSpan.class);
+        assertEquals(FontCache.getTypeface(app, "Roboto-Regular"), fonts[fonts.length - 1].getTypeface());
+        releasePointer();
+
+        // English text has no vertical modes: line, word, paragraph, and line again.
+        tapMenu(R.id.radio_text_detect_mode);
+        restPointerOn(pointAt(0, "hel"));
+        assertEquals("hello \u2002bonjour", result());
+        releasePointer();
+
+        tapMenu(R.id.radio_text_detect_mode);
+        restPointerOn(pointAt(1, "good nig"));
+        assertEquals("hello world good night friend \u2002bonjour monde bonne nuit ami", result());
+        releasePointer();
+
+        tapMenu(R.id.radio_text_detect_mode);
+        assertEquals(SegmentType.LINE_H, AppPreferences.getTextDetectMode(app));
+    }
+
+    @Test
+    public void swapSwapsTheLanguagesForTheNextResult() throws Exception {
+        Screen.show(page("bonne nuit ami", "merci"));
+        startService();
+
+        tapMenu(R.id.btn_switch_translate_language);
+        run(1000);
+        assertEquals(LanguageCode.FRENCH, AppPreferences.getSourceLanguage(app).id);
+        assertEquals(LanguageCode.ENGLISH, AppPreferences.getTargetLanguage(app).id);
+        assertEquals(AppPreferences.getSourceLanguage(app).name, ((TextView) window(R.id.translate_language_source)).getText());
+        assertEquals(AppPreferences.getTargetLanguage(app).name, ((TextView) window(R.id.translate_language_target)).getText());
+
+        restPointerOn(pointAt(0, "hel"));
+        assertEquals("bonne nuit ami \u2002good night friend", result());
+    }
+
+    @Test
+    public void exitItemStopsTheService() throws Exception {
+        ServiceController<AVDService> service = startService();
+        tapMenu(R.id.btn_more);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void sharedTextIsTranslatedAndTheTranslationSpoken() throws Exception {
+        AppPreferences.setTtsTargetTranslation(app, true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH);
+        Intent share = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "good night friend");
+        Robolectric.buildActivity(ExternalStarter.class, share).setup();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent.getComponent() == null);
+        Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
+        assertEquals("good night friend\u2002bonne nuit ami", result());
+
+        // The speaker button reads the translation, in the target language.
+        window(R.id.btn_tts_play).performClick();
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        run(500);
+        assertEquals("bonne nuit ami", speech.getLastSpokenText());
+        assertEquals("fr", speech.getCurrentLanguage().getLanguage());
+    }
+}
