@@ -7,6 +7,7 @@ import static com.sytenia.qualelin.Start.touch;
 import static com.sytenia.qualelin.Start.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,15 @@ import app.layout.SegmentType;
 import app.layout.capture.ScreenCapture;
 import app.util.FontCache;
 
+import com.lorraria.language.Language;
 import com.lorraria.language.LanguageCode;
 import com.lorraria.language.LanguageRegistry;
+import com.sytenia.qualelin.ad.AdViewerActivity;
 import com.sytenia.qualelin.config.AppPreferences;
+import com.sytenia.qualelin.config.PrefsStore;
+import com.sytenia.qualelin.purchase.PurchasedItem;
+import com.sytenia.qualelin.purchase.PurchasedItemManager;
+import com.sytenia.qualelin.ui.dialog.AlertDialogActivity;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -64,11 +71,13 @@ public class AVDServiceTest {
 
     /** Runs the main thread and the workers until the value is there, for 20 s at most. */
     private <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 400 && value.get() == null; i++) {
+        T found = value.get();
+        for (int i = 0; i < 400 && found == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            found = value.get();
         }
-        return value.get();
+        return found;
     }
 
     private void releasePointer() {
@@ -184,5 +193,61 @@ public class AVDServiceTest {
         run(500);
         assertEquals("bonne nuit ami", speech.getLastSpokenText());
         assertEquals("fr", speech.getCurrentLanguage().getLanguage());
+    }
+
+    @Test
+    public void premiumSourceFallsBackToEnglishUnlessPurchased() throws Exception {
+        PurchasedItemManager.getItems().clear();
+        Language korean = LanguageRegistry.createLanguage(app, LanguageCode.KOREAN);
+        // Picked in the language list, which restarts the service without extras when it closes.
+        AppPreferences.setSourceLanguage(app, korean);
+        ServiceController<AVDService> service = Robolectric.buildService(AVDService.class, new Intent(app, AVDService.class)).create().startCommand(0, 1);
+        run(500);
+        Language english = AppPreferences.getSourceLanguage(app);
+        assertEquals(LanguageCode.ENGLISH, english.id);
+        assertEquals(english.name, ((TextView) window(R.id.translate_language_source)).getText());
+        service.destroy();
+
+        PurchasedItemManager.addItem(app, new PurchasedItem("GPA.1234-5678", PurchasedItem.REMOVE_AD_TYPE_300, LanguageCode.KOREAN));
+        assertNotNull(await(() -> PurchasedItemManager.findItem(LanguageCode.KOREAN)));
+        AppPreferences.setSourceLanguage(app, korean);
+        Robolectric.buildService(AVDService.class, new Intent(app, AVDService.class)).create().startCommand(0, 1);
+        run(500);
+        assertEquals(LanguageCode.KOREAN, AppPreferences.getSourceLanguage(app).id);
+        assertEquals(korean.name, ((TextView) window(R.id.translate_language_source)).getText());
+    }
+
+    @Test
+    public void premiumLanguageDetectedInSharedTextAsksForAPurchase() throws Exception {
+        PurchasedItemManager.getItems().clear();
+        AppPreferences.setSourceLanguage(app, LanguageRegistry.createLanguage(app, LanguageCode.AUTO));
+        Intent share = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "\uc548\ub155\ud558\uc138\uc694");
+        Robolectric.buildActivity(ExternalStarter.class, share).setup();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent.getComponent() == null);
+        Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
+
+        Intent prompt = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AlertDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals(app.getString(R.string.toast_requires_purchase, LanguageRegistry.getStringResource(app, LanguageCode.KOREAN)),
+                prompt.getStringExtra("galaxy.intent.extra.MESSAGE"));
+        assertNull(window(R.id.translate_text));
+    }
+
+    @Test
+    public void lastFreeUseIsFollowedByAnAd() throws Exception {
+        PurchasedItemManager.getItems().clear();
+        PrefsStore.setRewardItem(app, 1);
+        // Text not translated before: a translation from the cache would cost nothing.
+        Screen.show(page("thank you friend", "big red dog"));
+        startService();
+
+        restPointerOn(pointAt(0, "tha"));
+        assertEquals("thank you friend \u2002merci ami", result());
+        releasePointer();
+        Intent ad = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AdViewerActivity.class.getName(), ad.getComponent().getClassName());
     }
 }
