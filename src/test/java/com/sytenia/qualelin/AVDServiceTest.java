@@ -35,6 +35,9 @@ import com.sytenia.qualelin.purchase.PurchasedItemManager;
 import com.sytenia.qualelin.ui.dialog.AlertDialogActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Supplier;
 
@@ -62,6 +65,7 @@ import standin.Screen;
 public class AVDServiceTest {
     private final AVD app = (AVD) RuntimeEnvironment.getApplication();
 
+    /** Runs the main thread for that long, the workers alongside. */
     private void run(long millis) throws InterruptedException {
         for (long i = 0; i < millis; i += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -80,6 +84,7 @@ public class AVDServiceTest {
         return found;
     }
 
+    /** The user lifts the finger off the pointer. */
     private void releasePointer() {
         touch(window(R.id.pointer_drag_thumb), MotionEvent.ACTION_UP, 0, 0);
     }
@@ -100,15 +105,30 @@ public class AVDServiceTest {
         return text.getText().toString().trim();
     }
 
+    /** The system starts the service as the intent asks. */
+    private ServiceController<AVDService> start(Intent intent) throws InterruptedException {
+        ServiceController<AVDService> service = Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
+        run(500);
+        return service;
+    }
+
     /** Starts the service with the extras the settings screen gives it. */
     private ServiceController<AVDService> startService() throws InterruptedException {
         Intent intent = new Intent(app, AVDService.class);
         intent.putExtra("galaxy.intent.extra.LANG_CODE", LanguageRegistry.getTag(LanguageCode.ENGLISH));
         intent.putExtra("galaxy.intent.extra.INDICATE_ITEM", false);
         intent.putExtra("galaxy.intent.extra.TEXTDETECTMODE", SegmentType.LINE_H);
-        ServiceController<AVDService> service = Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
-        run(500);
-        return service;
+        return start(intent);
+    }
+
+    /** The user shares text with the app (ACTION_PROCESS_TEXT): ExternalStarter starts the service. */
+    private void share(String text) throws InterruptedException {
+        Robolectric.buildActivity(ExternalStarter.class, new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, text)).setup();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent.getComponent() == null);
+        start(intent);
     }
 
     @Before
@@ -150,6 +170,22 @@ public class AVDServiceTest {
     }
 
     @Test
+    public void verticalModesJoinTheCycleForALanguageWrittenVertically() throws Exception {
+        Intent intent = new Intent(app, AVDService.class);
+        intent.putExtra("galaxy.intent.extra.LANG_CODE", LanguageRegistry.getTag(LanguageCode.VIETNAMESE));
+        intent.putExtra("galaxy.intent.extra.TEXTDETECTMODE", SegmentType.PARAGRAPH_H);
+        start(intent);
+
+        List<SegmentType> modes = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            tapMenu(R.id.radio_text_detect_mode);
+            modes.add(AppPreferences.getTextDetectMode(app));
+        }
+        assertEquals(Arrays.asList(SegmentType.PARAGRAPH_V, SegmentType.LINE_H, SegmentType.LINE_V, SegmentType.WORD,
+                SegmentType.PARAGRAPH_H), modes);
+    }
+
+    @Test
     public void swapSwapsTheLanguagesForTheNextResult() throws Exception {
         Screen.show(page("bonne nuit ami", "merci"));
         startService();
@@ -177,13 +213,7 @@ public class AVDServiceTest {
         AppPreferences.setTtsTargetTranslation(app, true);
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH);
-        Intent share = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "good night friend");
-        Robolectric.buildActivity(ExternalStarter.class, share).setup();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent.getComponent() == null);
-        Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
+        share("good night friend");
         assertEquals("good night friend\u2002bonne nuit ami", result());
 
         // The speaker button reads the translation, in the target language.
@@ -201,8 +231,7 @@ public class AVDServiceTest {
         Language korean = LanguageRegistry.createLanguage(app, LanguageCode.KOREAN);
         // Picked in the language list, which restarts the service without extras when it closes.
         AppPreferences.setSourceLanguage(app, korean);
-        ServiceController<AVDService> service = Robolectric.buildService(AVDService.class, new Intent(app, AVDService.class)).create().startCommand(0, 1);
-        run(500);
+        ServiceController<AVDService> service = start(new Intent(app, AVDService.class));
         Language english = AppPreferences.getSourceLanguage(app);
         assertEquals(LanguageCode.ENGLISH, english.id);
         assertEquals(english.name, ((TextView) window(R.id.translate_language_source)).getText());
@@ -211,8 +240,7 @@ public class AVDServiceTest {
         PurchasedItemManager.addItem(app, new PurchasedItem("GPA.1234-5678", PurchasedItem.REMOVE_AD_TYPE_300, LanguageCode.KOREAN));
         assertNotNull(await(() -> PurchasedItemManager.findItem(LanguageCode.KOREAN)));
         AppPreferences.setSourceLanguage(app, korean);
-        Robolectric.buildService(AVDService.class, new Intent(app, AVDService.class)).create().startCommand(0, 1);
-        run(500);
+        start(new Intent(app, AVDService.class));
         assertEquals(LanguageCode.KOREAN, AppPreferences.getSourceLanguage(app).id);
         assertEquals(korean.name, ((TextView) window(R.id.translate_language_source)).getText());
     }
@@ -221,13 +249,7 @@ public class AVDServiceTest {
     public void premiumLanguageDetectedInSharedTextAsksForAPurchase() throws Exception {
         PurchasedItemManager.getItems().clear();
         AppPreferences.setSourceLanguage(app, LanguageRegistry.createLanguage(app, LanguageCode.AUTO));
-        Intent share = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "\uc548\ub155\ud558\uc138\uc694");
-        Robolectric.buildActivity(ExternalStarter.class, share).setup();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent.getComponent() == null);
-        Robolectric.buildService(AVDService.class, intent).create().startCommand(0, 1);
+        share("\uc548\ub155\ud558\uc138\uc694");
 
         Intent prompt = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(AlertDialogActivity.class.getName(), prompt.getComponent().getClassName());
