@@ -27,10 +27,14 @@ import org.robolectric.annotation.Implements;
 public final class PlayServicesDevice {
     private static final String SERVICES = "com.google.android.gms";
 
-    public static void install(Application application, String advertisingId) {
-        // An installed app carries its signing certificate; the host's package has none.
+    /** An installed app carries its signing certificate; the host's package has none. */
+    public static void sign(Application application) {
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .signatures = new Signature[] {new Signature("3082")};
+    }
+
+    public static void install(Application application, String advertisingId) {
+        sign(application);
         for (String name : new String[] {"com.android.vending", SERVICES}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.MainThread;
+
 /** The start chain of AVD.onCreate: push token, installed time, remote config, safety check. */
 @RunWith(RobolectricTestRunner.class)
 public class AVDTest {
@@ -94,7 +96,9 @@ public class AVDTest {
     }
 
     @Test
-    public void safetyLevelIsOnlyLowered() {
+    public void safetyLevelIsOnlyLowered() throws Exception {
+        // The start's advertising-id task lowers the level too, when it has no id.
+        MainThread.settle();
         runMainThread(0);
         PrefsStore.setSafetyLevel(app, new LimitativeInt(SafetyLevel.BAN_CONTACT, System.currentTimeMillis() + 60000));
         SafetyChecker.updateLevel(app, new SafetyLevel("lower", SafetyLevel.BAN_API));

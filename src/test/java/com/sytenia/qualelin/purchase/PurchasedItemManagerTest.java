@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.MainThread;
 import standin.PlayServicesDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +37,21 @@ public class PurchasedItemManagerTest {
     private static final String AD_ID = "38400000-8cf0-11bd-b23e-10b96e40000d";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Runs the main thread until the background work shows its result, for at most 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /**
+     * Runs the main thread until the background work shows its result, for at most 10 s, and
+     * until the rest of it (the start's task too) has ended.
+     */
+    private static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+        MainThread.settle();
     }
 
     @Test
-    public void loadsWhatItSaved() throws InterruptedException {
+    public void loadsWhatItSaved() throws Exception {
         PlayServicesDevice.install(app, AD_ID);
         PurchasedItemManager.advertisingId = null;
         PurchasedItemManager.init(app);
@@ -69,7 +74,7 @@ public class PurchasedItemManagerTest {
     }
 
     @Test
-    public void withoutAdvertisingIdTheDeviceMayNotPurchase() throws InterruptedException {
+    public void withoutAdvertisingIdTheDeviceMayNotPurchase() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         PrefsStore.removeValue(app, app.getString(R.string.safetyLevel));
         PurchasedItemManager.advertisingId = null;
@@ -82,7 +87,7 @@ public class PurchasedItemManagerTest {
 
     /** A premium source language stays chosen only while a valid item serves it. */
     @Test
-    public void aPremiumLanguageIsServedOnlyByAValidItem() throws InterruptedException {
+    public void aPremiumLanguageIsServedOnlyByAValidItem() throws Exception {
         PlayServicesDevice.install(app, AD_ID);
         PurchasedItemManager.advertisingId = null;
         PurchasedItemManager.init(app);
@@ -114,7 +119,9 @@ public class PurchasedItemManagerTest {
         assertFalse(PurchasedItemManager.pruneInvalidFor(LanguageCode.KOREAN));
         assertEquals(LanguageCode.ENGLISH, AppPreferences.getSourceLanguage(app).id);
 
-        // A day pass bought 25 hours ago has expired: refused, for AUTO too.
+        // A day pass bought 25 hours ago has expired: refused, for AUTO too. It stays in memory
+        // only, so the refused reload's pass ends first.
+        MainThread.settle();
         long hour = 60 * 60 * 1000L;
         PurchasedItemManager.addItem(app, new PurchasedItem(PurchaseType.PERIOD, "GPA.2", PurchasedItem.REMOVE_AD_TYPE_24_HOURS,
                 System.currentTimeMillis() - 25 * hour, LanguageCode.KOREAN, 24 * hour, 24 * hour));

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.MainThread;
 import standin.PlayServicesDevice;
 import translate.TranslationEngine;
 
@@ -65,7 +66,10 @@ public class SettingsMainActivityTest {
     private final List<String> broadcasts = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The start's advertising-id task ends once the main thread connects its service; left
+        // running, it would lower the level (no id) in a later test.
+        MainThread.settle();
         // Remote config takes its defaults once the start's fetch completes; a value read before
         // that stays empty in its cache.
         idle();
