@@ -3,8 +3,8 @@
  * google-api-services-vision: POST vision.googleapis.com/v1/images:annotate. Each request's image
  * (base64 content) is read by Debian's tesseract-ocr (standin.Tesseract); TEXT_DETECTION and
  * DOCUMENT_TEXT_DETECTION answer its fullTextAnnotation: the text (lines ending in "\n"), and
- * pages, blocks, paragraphs, words and symbols with boundingBox vertices (a word's box split evenly
- * among its symbols) and the detectedBreak after each word: SPACE, EOL_SURE_SPACE at a line's end,
+ * pages, blocks, paragraphs, words, and symbols with boundingBox vertices (a word's box split
+ * evenly among its symbols) and the detectedBreak after each word: SPACE, EOL_SURE_SPACE at a line's end,
  * LINE_BREAK at a paragraph's end. An image with no text gets an empty response. Keys are not checked.
  */
 package standin;
@@ -28,12 +28,10 @@ import com.google.api.services.vision.v1.model.Word;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 
 public final class CloudVisionServer {
     private static final GsonFactory json = GsonFactory.getDefaultInstance();
@@ -48,9 +46,8 @@ public final class CloudVisionServer {
             Exchanges.send(exchange, 404, JSON, "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
             return;
         }
-        InputStream body = exchange.getRequestBody();
-        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) body = new GZIPInputStream(body);
-        BatchAnnotateImagesRequest batch = json.fromString(new String(body.readAllBytes(), StandardCharsets.UTF_8), BatchAnnotateImagesRequest.class);
+        BatchAnnotateImagesRequest batch = json.fromString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                BatchAnnotateImagesRequest.class);
         List<AnnotateImageResponse> responses = new ArrayList<>();
         for (AnnotateImageRequest request : batch.getRequests()) {
             AnnotateImageResponse response = new AnnotateImageResponse();
@@ -103,7 +100,7 @@ public final class CloudVisionServer {
             }
             symbols.add(symbol);
         }
-        return new Word().setSymbols(symbols).setBoundingBox(box(word.left, word.top, word.right, word.bottom));
+        return new Word().setSymbols(symbols);
     }
 
     private static BoundingPoly box(int left, int top, int right, int bottom) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.databinding.DataBinderMapper of the AndroidX data-binding runtime (not
  * served): a module's table from layout ids and root tags to its binding classes.
- * com.sytenia.qualelin.DataBinderMapperImpl is the app's.
+ * com.sytenia.qualelin.DataBinderMapperImpl is the app's, and DataBindingUtil asks it.
  */
 package androidx.databinding;
 

@@ -14,18 +14,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class ViewDataBinding extends BaseObservable {
+public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
 
     private boolean rebindPending;
 
-    private final Runnable rebind = new Runnable() {
-        @Override
-        public void run() {
-            synchronized (ViewDataBinding.this) {
-                rebindPending = false;
-            }
-            executePendingBindings();
+    private final Runnable rebind = () -> {
+        synchronized (this) {
+            rebindPending = false;
+        }
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     };
 
@@ -47,11 +46,8 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     public abstract boolean setVariable(int variableId, Object value);
 
-    /** Runs the bindings now if any are pending. */
-    public void executePendingBindings() {
-        if (hasPendingBindings()) {
-            executeBindings();
-        }
+    /** Tells the observers of a bound property that it changed; nothing in the app observes a binding. */
+    public void notifyPropertyChanged(int fieldId) {
     }
 
     /** Runs the pending bindings on the main thread, once for all requests made before it runs. */

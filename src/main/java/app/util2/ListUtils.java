@@ -24,10 +24,9 @@ public final class ListUtils {
      * The elements of first, then those of second that first lacks, each once.
      */
     public static <T> List<T> merge(List<T> first, List<T> second) {
-        List<List<T>> lists = new ArrayList<>();
-        lists.add(first);
-        lists.add(second);
-        return union(lists);
+        LinkedHashSet<T> set = new LinkedHashSet<>(first);
+        set.addAll(second);
+        return new ArrayList<>(set);
     }
 
     /**

@@ -21,7 +21,7 @@ public class DataSnapshot {
         return value != null;
     }
 
-    /** The value as {@code valueType}: String, Long, Integer, Double, Boolean, or a bean filled by its public fields. */
+    /** The value as {@code valueType}: String, Long, Integer, or a bean filled by its public fields. */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
         return (T) FirebaseDatabase.convert(value, valueType);

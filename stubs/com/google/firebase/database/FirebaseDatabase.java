@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Firebase Realtime Database (com.google.firebase:firebase-database), which no
  * registry here serves. There is no database server: the tree lives in memory for the process.
- * It stores what is written (strings, numbers as Long or Double, booleans, maps, and beans by
- * their public fields), returns it on reads, and calls listeners back on the main thread.
+ * It stores what is written (strings, whole numbers as Long, and beans by their public fields),
+ * returns it on reads, and calls listeners back on the main thread.
  */
 package com.google.firebase.database;
 
@@ -67,26 +67,17 @@ public final class FirebaseDatabase {
     }
 
     private static Object toPlain(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+        if (value == null || value instanceof String) {
             return value;
-        }
-        if (value instanceof Float || value instanceof Double) {
-            return ((Number) value).doubleValue();
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
         Map<String, Object> map = new LinkedHashMap<>();
         try {
-            if (value instanceof Map) {
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    map.put(String.valueOf(entry.getKey()), toPlain(entry.getValue()));
-                }
-            } else {
-                for (Field field : value.getClass().getFields()) {
-                    if (!Modifier.isStatic(field.getModifiers())) {
-                        map.put(field.getName(), toPlain(field.get(value)));
-                    }
+            for (Field field : value.getClass().getFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    map.put(field.getName(), toPlain(field.get(value)));
                 }
             }
         } catch (IllegalAccessException e) {
@@ -105,9 +96,6 @@ public final class FirebaseDatabase {
         }
         if (value instanceof Number && (type == long.class || type == Long.class)) {
             return ((Number) value).longValue();
-        }
-        if (value instanceof Number && (type == double.class || type == Double.class)) {
-            return ((Number) value).doubleValue();
         }
         if (value instanceof Map) {
             try {

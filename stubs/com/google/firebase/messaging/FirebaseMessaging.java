@@ -1,21 +1,18 @@
 /*
  * Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), which no
  * registry here serves. There is no push server: the registration token is made on the device
- * once and kept, and topic subscriptions are kept so that a run or a test can read them back.
- * Messages reach the app through FirebaseMessagingService.deliver.
+ * once and kept, and a topic subscription has no server to tell. Messages reach the app through
+ * FirebaseMessagingService.deliver.
  */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public final class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
-    private final Set<String> topics = new LinkedHashSet<>();
     private String token;
 
     public static FirebaseMessaging getInstance() {
@@ -35,13 +32,7 @@ public final class FirebaseMessaging {
         return token;
     }
 
-    public synchronized Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
+    public Task<Void> subscribeToTopic(String topic) {
         return Tasks.forResult(null);
-    }
-
-    /** The topics subscribed to so far, in the order of their first subscription. */
-    public synchronized Set<String> getSubscribedTopics() {
-        return new LinkedHashSet<>(topics);
     }
 }
