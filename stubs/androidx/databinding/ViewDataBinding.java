@@ -17,17 +17,6 @@ import android.view.ViewGroup;
 public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
 
-    private boolean rebindPending;
-
-    private final Runnable rebind = () -> {
-        synchronized (this) {
-            rebindPending = false;
-        }
-        if (hasPendingBindings()) {
-            executeBindings();
-        }
-    };
-
     /** {@code localFieldCount} is the number of observable fields the binding watches; the app's bindings watch none. */
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
     }
@@ -50,15 +39,13 @@ public abstract class ViewDataBinding {
     public void notifyPropertyChanged(int fieldId) {
     }
 
-    /** Runs the pending bindings on the main thread, once for all requests made before it runs. */
+    /** Runs the pending bindings on the main thread; those of an earlier request have left none. */
     protected void requestRebind() {
-        synchronized (this) {
-            if (rebindPending) {
-                return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (hasPendingBindings()) {
+                executeBindings();
             }
-            rebindPending = true;
-        }
-        new Handler(Looper.getMainLooper()).post(rebind);
+        });
     }
 
     protected void setRootTag(View view) {
