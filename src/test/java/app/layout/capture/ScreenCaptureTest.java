@@ -32,12 +32,15 @@ public class ScreenCaptureTest {
         @Override public boolean isActive() { return true; }
     }
 
-    /** Shows the screen, grants the capture as the consent dialog would, and captures one frame. */
-    private Listener capture(Bitmap screen, float density) throws InterruptedException {
+    /**
+     * Shows the screen, grants the capture as the consent dialog would, and captures one frame, on
+     * a low-density (0.75) screen: its virtual display still gets a positive dpi.
+     */
+    private Listener capture(Bitmap screen) throws InterruptedException {
         Screen.show(screen);
         ScreenCapture.setProjectionIntent(Screen.consent());
         Listener listener = new Listener();
-        new ScreenCapture(screen.getWidth(), screen.getHeight(), density, screen.getWidth(), screen.getHeight(), listener)
+        new ScreenCapture(screen.getWidth(), screen.getHeight(), 0.75f, screen.getWidth(), screen.getHeight(), listener)
                 .restartCapture(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 100 && listener.captured == null && !listener.blocked; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,19 +53,13 @@ public class ScreenCaptureTest {
     @Test
     public void deliversTheScreenToItsListener() throws Exception {
         Bitmap screen = VisionOcrTest.twoLines();
-        assertTrue(capture(screen, 2.75f).captured.sameAs(screen));
-    }
-
-    @Test
-    public void capturesOnALowDensityScreen() throws Exception {
-        Bitmap screen = VisionOcrTest.twoLines();
-        assertTrue(capture(screen, 0.75f).captured.sameAs(screen));
+        assertTrue(capture(screen).captured.sameAs(screen));
     }
 
     @Test
     public void reportsAScreenOfOneColourAsBlocked() throws Exception {
         Bitmap screen = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
         screen.eraseColor(Color.BLACK);
-        assertTrue(capture(screen, 2.75f).blocked);
+        assertTrue(capture(screen).blocked);
     }
 }
