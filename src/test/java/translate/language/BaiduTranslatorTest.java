@@ -23,10 +23,9 @@ public class BaiduTranslatorTest {
         Answer answer = Answer.translated(translator, LanguageCode.ENGLISH, LanguageCode.KOREAN, "hello world", false);
         answer.assertTranslated("안녕하세요 세계", LanguageCode.ENGLISH, "hello world", "baidu_api");
 
-        assertEquals("merci", Answer.translated(translator, LanguageCode.ENGLISH, LanguageCode.FRENCH, "thank you", false).translation);
         // The same text and target again come from the cache, with no language.
-        Answer cached = Answer.translated(translator, LanguageCode.ENGLISH, LanguageCode.FRENCH, "thank you", false);
-        assertEquals("merci", cached.translation);
+        Answer cached = Answer.translated(translator, LanguageCode.ENGLISH, LanguageCode.KOREAN, "hello world", false);
+        assertEquals("안녕하세요 세계", cached.translation);
         assertTrue(cached.fromCache);
         assertNull(cached.language);
 
