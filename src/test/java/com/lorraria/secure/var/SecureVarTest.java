@@ -30,10 +30,8 @@ public class SecureVarTest {
         assertEquals("KOREAN", trial.get());
         assertEquals(now + 60000, trial.getValidity());
 
-        LimitativeInt level = new LimitativeInt(3, now + 200);
-        assertEquals(3, (int) level.get());
-        Thread.sleep(250);
-        assertEquals(0, (int) level.get());
+        assertEquals(3, (int) new LimitativeInt(3, now + 60000).get());
+        assertEquals(0, (int) new LimitativeInt(3, now).get());
         assertNull(new LimitativeString("KOREAN", now).get());
     }
 
