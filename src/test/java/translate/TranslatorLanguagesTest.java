@@ -44,12 +44,12 @@ public class TranslatorLanguagesTest {
         }
         // The language screen's lists: sources begin with AUTO, targets have none.
         for (List<LanguageCode> sources : Arrays.asList(DefaultLanguages.getSourceLanguages(),
-                LanguageTable.getSourceLanguages(), BaiduEngine.getSourceLanguages(), PapagoLanguages.getSourceLanguages())) {
+                LanguageTable.getTranslatableLanguages(), BaiduEngine.getLanguages(), PapagoLanguages.getLanguagesWithAuto())) {
             assertEquals(LanguageCode.AUTO, sources.get(0));
             assertTrue(sources.contains(LanguageCode.ENGLISH));
         }
         for (List<LanguageCode> targets : Arrays.asList(DefaultLanguages.getTargetLanguages(),
-                LanguageTable.getTargetLanguages(), BaiduEngine.getTargetLanguages(), PapagoLanguages.getTargetLanguages())) {
+                LanguageTable.getLanguageChoices(), BaiduEngine.getSupportedLanguageList(), PapagoLanguages.getSupportedLanguages())) {
             assertFalse(targets.contains(LanguageCode.AUTO));
             assertTrue(targets.contains(LanguageCode.ENGLISH));
             assertTrue(targets.contains(LanguageCode.KOREAN));

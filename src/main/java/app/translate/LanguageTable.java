@@ -163,20 +163,6 @@ public class LanguageTable {
         return translatableLanguages;
     }
 
-    /**
-     * The sources a user can pick: the translatable list, AUTO first.
-     */
-    public static LanguageSet getSourceLanguages() {
-        return getTranslatableLanguages();
-    }
-
-    /**
-     * Targets are every supported language, with no AUTO.
-     */
-    public static LanguageSet getTargetLanguages() {
-        return getSupportedLanguages();
-    }
-
     public static LanguageSet getLanguageChoices() {
         return getSupportedLanguages();
     }

@@ -162,20 +162,6 @@ public class BaiduEngine {
         return cachedLanguages;
     }
 
-    /**
-     * The sources a user can pick: the user-facing list, AUTO first.
-     */
-    public static LanguageSet getSourceLanguages() {
-        return getLanguages();
-    }
-
-    /**
-     * Targets are every language the API accepts, with no AUTO.
-     */
-    public static LanguageSet getTargetLanguages() {
-        return getSupportedLanguages();
-    }
-
     public static LanguageSet getSupportedLanguageList() {
         return getSupportedLanguages();
     }

@@ -354,7 +354,7 @@ public class GoogleTranslator extends Translator {
                 Language detectedLanguage = sourceLanguage;
                 // The detected language is looked up only for automatic source detection. If the
                 // lookup throws, the requested source language is reported.
-                if (sourceLanguage.id == LanguageCode.AUTO && detectedCode != null)
+                if ("auto".equals(sourceLanguage.code) && detectedCode != null)
                     try {
                         detectedLanguage = LanguageRegistry.createLanguage(context,
                                 DefaultLanguages.getLanguageCode(detectedCode));
@@ -468,6 +468,8 @@ public class GoogleTranslator extends Translator {
                     translationCache.put(key_cache, tText);
                     Log.d("GoogleTranslator", "translationCache put [" + key_cache + "][" + tText + "] " + translationCache.size());
                     Language detectedLanguage = sourceLanguage;
+                    // The HTTP path checks the language id for AUTO, while the API path compares
+                    // the code string with "auto".
                     if (sourceLanguage.id == LanguageCode.AUTO) {
                         try {
                             String detectedCode = (String) jsonArray1.get(2);

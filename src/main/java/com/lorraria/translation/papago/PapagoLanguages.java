@@ -66,16 +66,6 @@ public class PapagoLanguages {
         return getBaseLanguages();
     }
 
-    public static LanguageSet getSourceLanguages() {
-        // The sources a user can pick: the list with AUTO first.
-        return getLanguagesWithAuto();
-    }
-
-    public static LanguageSet getTargetLanguages() {
-        // Targets are the base set, with no AUTO.
-        return getSupportedLanguages();
-    }
-
     public static boolean isSupported(final LanguageCode languageCode) {
         // This checks the list that includes AUTO, so isSupported(AUTO) is true.
         return getLanguagesWithAuto().contains(languageCode);

@@ -399,11 +399,11 @@ public class LangsActivity extends BaseActivity {
         TranslationEngine engine = AppPreferences.getTransEngine(getApplicationContext());
         // Any engine other than Baidu, Bing or Papago uses the default language lists.
         if (engine == TranslationEngine.BAIDU) {
-            supportedLanguages = BaiduEngine.getSourceLanguages();
+            supportedLanguages = BaiduEngine.getLanguages();
         } else if (engine == TranslationEngine.BING) {
-            supportedLanguages = LanguageTable.getSourceLanguages();
+            supportedLanguages = LanguageTable.getTranslatableLanguages();
         } else if (engine == TranslationEngine.PAPAGO) {
-            supportedLanguages = PapagoLanguages.getSourceLanguages();
+            supportedLanguages = PapagoLanguages.getLanguagesWithAuto();
         } else {
             supportedLanguages = DefaultLanguages.getSourceLanguages();
         }
@@ -467,11 +467,11 @@ public class LangsActivity extends BaseActivity {
 
         TranslationEngine engine = AppPreferences.getTransEngine(getApplicationContext());
         if (engine == TranslationEngine.BAIDU) {
-            supportedLanguages = BaiduEngine.getTargetLanguages();
+            supportedLanguages = BaiduEngine.getSupportedLanguageList();
         } else if (engine == TranslationEngine.BING) {
-            supportedLanguages = LanguageTable.getTargetLanguages();
+            supportedLanguages = LanguageTable.getLanguageChoices();
         } else if (engine == TranslationEngine.PAPAGO) {
-            supportedLanguages = PapagoLanguages.getTargetLanguages();
+            supportedLanguages = PapagoLanguages.getSupportedLanguages();
         } else {
             supportedLanguages = DefaultLanguages.getTargetLanguages();
         }
