@@ -180,18 +180,6 @@ public class DefaultLanguages {
 		return getSupportedLanguages();
 	}
 
-	public static LanguageSet getTranslatableLanguages() {
-		return getSourceLanguages();
-	}
-
-	public static LanguageSet getLanguageSet() {
-		return getSourceLanguages();
-	}
-
-	public static LanguageSet getLanguageChoices() {
-		return getTargetLanguages();
-	}
-
 	public static boolean isTranslatable(LanguageCode id ) {
 		return getSourceLanguages().contains( id );
 	}

@@ -594,7 +594,7 @@ public class GoogleTranslator extends Translator {
 
     @Override
     public LanguageSet getTranslatableLanguages() {
-        return DefaultLanguages.getLanguageSet();
+        return DefaultLanguages.getSourceLanguages();
     }
 
     @Override

@@ -514,7 +514,7 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
         } else if (engine == TranslationEngine.PAPAGO) {
             targetLanguages = PapagoLanguages.getLanguagesWithAuto();
         } else {
-            targetLanguages = DefaultLanguages.getTranslatableLanguages();
+            targetLanguages = DefaultLanguages.getSourceLanguages();
         }
 
         final AnimationDrawable forwardDrawable = (AnimationDrawable) ContextCompat
@@ -796,8 +796,8 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
 
                 binding.engineLogo.setImageResource(R.drawable.ci_google);
                 binding.engineImage.setImageResource(R.drawable.img_translation_engine_google);
-                resetInvalidLanguages(DefaultLanguages.getTranslatableLanguages(),
-                        DefaultLanguages.getLanguageChoices());
+                resetInvalidLanguages(DefaultLanguages.getSourceLanguages(),
+                        DefaultLanguages.getTargetLanguages());
                 dialog.dismiss();
             }
         });
