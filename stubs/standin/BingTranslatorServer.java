@@ -4,7 +4,7 @@
  * - www.bing.com/translator?from&to&setlang&text: the translator page, whose script posts to a
  *   ttranslatev3 URL of its own session (IG);
  * - www.bing.com/ttranslatev3?isVertical=1&IG&IID: POST form fromLang ("auto-detect" or a code),
- *   to, text; answers [{"detectedLanguage":{"language","score"} (only for auto-detect),
+ *   to, text; answers [{"detectedLanguage":{"language","score"} (the given one unless auto-detect),
  *   "translations":[{"text","to"}]}].
  * An unknown session, empty text or a language outside the word list answers status 400.
  */
@@ -58,14 +58,15 @@ public final class BingTranslatorServer {
                 Exchanges.send(exchange, 400, "application/json; charset=utf-8", "{\"statusCode\":400}");
                 return;
             }
-            Map<String, Object> result = new HashMap<>();
             if (from.equals("auto-detect")) {
                 from = WordList.detect(text);
-                Map<String, Object> detected = new HashMap<>();
-                detected.put("language", from.equals("zh") ? "zh-Hans" : from);
-                detected.put("score", 1.0);
-                result.put("detectedLanguage", detected);
+                fromLang = from.equals("zh") ? "zh-Hans" : from;
             }
+            Map<String, Object> detected = new HashMap<>();
+            detected.put("language", fromLang);
+            detected.put("score", 1.0);
+            Map<String, Object> result = new HashMap<>();
+            result.put("detectedLanguage", detected);
             Map<String, String> translation = new HashMap<>();
             translation.put("text", WordList.translate(text, from, to));
             translation.put("to", params.get("to"));

@@ -182,10 +182,10 @@ public class BingWebTranslator extends Translator {
                         try {
                             JSONArray result = new JSONArray(responseText);
                             JSONObject resultObj = result.getJSONObject(0);
-                            JSONObject detectedObj = resultObj.optJSONObject("detectedLanguage");
+                            JSONObject detectedObj = resultObj.getJSONObject("detectedLanguage");
                             JSONObject translationObj = resultObj.getJSONArray("translations").getJSONObject(0);
 
-                            String languageCode = detectedObj == null ? null : detectedObj.getString("language");
+                            String languageCode = detectedObj.getString("language");
                             detectedLanguage = LanguageRegistry.createLanguage(context, LanguageTable.fromBingCode(languageCode));
 
                             String translation = translationObj.getString("text");
