@@ -444,40 +444,35 @@ public class PurchasedItemManager
 
     private static boolean saveItems(Context context, @NonNull ArrayList<PurchasedItem> items)
     {
-        // Nothing is written for an empty list; every path returns true.
-        if (items.size() > 0)
+        // An empty list is written as such, so a removed item stays removed; every path returns true.
+        try
         {
-            try
+            JSONArray jsonArray = new JSONArray();
+            for (PurchasedItem item : items)
             {
-                JSONArray jsonArray = new JSONArray();
-                for (PurchasedItem item : items)
-                {
-                    JSONObject jObject = new JSONObject();
-                    // Key names must match those read in loadItems.
-                    jObject.put("purchaseType", item.getPurchaseType().toString());
-                    jObject.put("orderId", item.getOrderId());
-                    jObject.put("sku", item.getSku());
-                    jObject.put("purchasedTime", item.getPurchasedTime());
-                    jObject.put("languageId", item.getLanguageId().toString());
-                    jObject.put("purchaseValue", item.getPurchaseValue());
-                    jObject.put("remainValue", item.getRemaining());
+                JSONObject jObject = new JSONObject();
+                // Key names must match those read in loadItems.
+                jObject.put("purchaseType", item.getPurchaseType().toString());
+                jObject.put("orderId", item.getOrderId());
+                jObject.put("sku", item.getSku());
+                jObject.put("purchasedTime", item.getPurchasedTime());
+                jObject.put("languageId", item.getLanguageId().toString());
+                jObject.put("purchaseValue", item.getPurchaseValue());
+                jObject.put("remainValue", item.getRemaining());
 
-                    jsonArray.put(jObject);
-                }
+                jsonArray.put(jObject);
+            }
 
-                String str = jsonArray.toString();
-                // Same key and file name that loadItems reads.
-                SecuredFile.write(context, storageKey(), "purchased_items", str);
-                return true;
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-                return true;
-            }
+            String str = jsonArray.toString();
+            // Same key and file name that loadItems reads.
+            SecuredFile.write(context, storageKey(), "purchased_items", str);
+            return true;
         }
-
-        return true;
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return true;
+        }
     }
 
     public static Spanned getSummary()

@@ -128,6 +128,13 @@ public class PurchaseTest {
         ArrayList<String> events = new ArrayList<>();
         FirebaseAnalytics.getInstance(app).getLoggedEvents().forEach(event -> events.add(event.first));
         assertTrue(events.contains("m_purchase_forgery"));
+
+        // At the next start the items are loaded again: the removed one stays removed.
+        ArrayList<PurchasedItem> before = PurchasedItemManager.getItems();
+        PurchasedItemManager.init(app);
+        await(() -> PurchasedItemManager.getItems() != before);
+        assertEquals(0, PurchasedItemManager.getItemCount());
+        assertFalse(PurchasedItemManager.reloadItems(app, LanguageCode.KOREAN));
     }
 
     @Test
