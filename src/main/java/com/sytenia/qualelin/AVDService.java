@@ -3121,7 +3121,7 @@ public class AVDService extends Service {
         public void onCaptureBlocked() {
             // The blocked-capture dialog opens after 2 s, and only if the service is running and
             // the pointer is still held.
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AVDService.isServiceRunning() && isPointerActive()) {

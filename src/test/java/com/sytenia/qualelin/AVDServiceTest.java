@@ -186,6 +186,17 @@ public class AVDServiceTest {
     }
 
     @Test
+    public void pointerHeldOnABlankCentreOpensTheBlockedCaptureDialog() throws Exception {
+        Screen.show(page("", ""));
+        startService();
+
+        restPointerOn(pointAt(0, "hel"));
+        Intent dialog = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(app.getString(R.string.unable_extract_text_by_knox_mode), dialog.getStringExtra("galaxy.intent.extra.MESSAGE"));
+    }
+
+    @Test
     public void swapSwapsTheLanguagesForTheNextResult() throws Exception {
         Screen.show(page("bonne nuit ami", "merci"));
         startService();
