@@ -2,15 +2,18 @@
  * Stand-in for Baidu's translation API as translate.language.BaiduTranslator calls it, translating
  * with WordList: GET api.fanyi.baidu.com/api/trans/vip/translate?q&from&to&appid&salt&sign&format;
  * answers {"from","to","trans_result":[{"src","dst"}]} (one entry a line of q), or, with status 200
- * as the API does, {"error_code","error_msg"}: 54000 for a missing q, from or to, 54001 for a sign
- * that is no MD5 digest, 58001 for a language outside the word list. The key is not checked.
+ * as the API does, {"error_code","error_msg"}: 54000 for a missing q, from or to, 52003 for an
+ * appid other than the one the secured asset issued (FirebaseFunctions), 54001 for a sign other
+ * than md5(appid + q + salt + key) with the issued key, 58001 for a language outside the word list.
  */
 package standin;
 
+import com.google.common.hash.Hashing;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +49,11 @@ public final class BaiduTranslateServer {
         if (text == null || text.isEmpty() || from == null || to == null) {
             answer.put("error_code", "54000");
             answer.put("error_msg", "PARAM_FROM_TO_OR_Q_EMPTY");
-        } else if (sign == null || !sign.matches("[0-9a-f]{32}") || params.get("salt") == null || params.get("appid") == null) {
+        } else if (!params.getOrDefault("appid", "").equals(System.getProperty("standin.asset.baidu_translate_api_id"))) {
+            answer.put("error_code", "52003");
+            answer.put("error_msg", "UNAUTHORIZED USER");
+        } else if (sign == null || params.get("salt") == null || !sign.equals(Hashing.md5().hashString(params.get("appid")
+                + text + params.get("salt") + System.getProperty("standin.asset.baidu_translate_api_key"), StandardCharsets.UTF_8).toString())) {
             answer.put("error_code", "54001");
             answer.put("error_msg", "Invalid Sign");
         } else if (!(from.equals("auto") || WordList.knows(from)) || !WordList.knows(to)) {

@@ -11,8 +11,9 @@
  *   envelope whose MkEWBc payload holds the segments at [1][0][0][5] and the source language at
  *   [1][3].
  * - translation.googleapis.com/language/translate/v2 (Cloud Translation v2, as the
- *   google-api-services-translate client sends it): GET q, target, optional source; answers
- *   {"data":{"translations":[{"translatedText", "detectedSourceLanguage"}]}}.
+ *   google-api-services-translate client sends it): GET key, q, target, optional source; answers
+ *   {"data":{"translations":[{"translatedText", "detectedSourceLanguage"}]}}; a key other than the
+ *   google_translate_api_key the secured asset issued (FirebaseFunctions) is refused with status 400.
  * Text that is empty or a language outside the word list is refused with status 400.
  */
 package standin;
@@ -158,11 +159,13 @@ public final class GoogleTranslateServer {
         String given = params.get("source");
         String from = given == null ? "auto" : language(given);
         String to = language(params.get("target"));
-        if (!exchange.getRequestURI().getPath().equals("/language/translate/v2") || text == null || text.isEmpty()
-                || from == null || to == null || to.equals("auto")) {
+        boolean keyIssued = params.getOrDefault("key", "").equals(System.getProperty("standin.asset.google_translate_api_key"));
+        if (!exchange.getRequestURI().getPath().equals("/language/translate/v2") || !keyIssued || text == null
+                || text.isEmpty() || from == null || to == null || to.equals("auto")) {
             Map<String, Object> error = new HashMap<>();
             error.put("code", 400);
-            error.put("message", text == null || text.isEmpty() ? "Required Text" : "Invalid Value");
+            error.put("message", !keyIssued ? "API key not valid. Please pass a valid API key."
+                    : text == null || text.isEmpty() ? "Required Text" : "Invalid Value");
             Exchanges.send(exchange, 400, "application/json; charset=UTF-8", gson.toJson(Collections.singletonMap("error", error)));
             return;
         }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import app.lib.config.RemoteConfig;
+
 import com.lorraria.language.Language;
 import com.lorraria.language.LanguageCode;
 import com.lorraria.language.LanguageRegistry;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -44,6 +47,15 @@ public class Answer implements TranslationCallback {
     public String source;
     public String error;
     private final CountDownLatch done = new CountDownLatch(1);
+
+    /**
+     * The keys of the secured asset that the start (AVD.onCreate) fetches 1.2 s in, read by the
+     * name asked, as AVDService's translators read them.
+     */
+    public static StringProvider keys() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+        return RemoteConfig::getCached;
+    }
 
     /** Asks the translator for the text, from and to the languages of the given ids; the answer comes later. */
     public static Answer request(Translator translator, LanguageCode from, LanguageCode to, String text, boolean flag) {

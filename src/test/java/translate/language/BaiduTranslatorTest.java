@@ -15,8 +15,7 @@ import translate.Answer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaiduTranslatorTest {
-    private final BaiduTranslator translator =
-            new BaiduTranslator(name -> name.equals("baidu_translate_api_id") ? "20240101000001" : "key");
+    private final BaiduTranslator translator = new BaiduTranslator(Answer.keys());
 
     @Test
     public void translatesThroughTheApi() throws InterruptedException {
@@ -38,5 +37,9 @@ public class BaiduTranslatorTest {
     public void emptyTextAndUnsupportedLanguageEndInOnError() throws InterruptedException {
         // The API answers error codes; with no trans_result the engine reports the exception.
         for (Answer refused : Answer.refusals(translator)) assertNotNull(refused.error);
+        // An appid and key other than the asset's: the API refuses them and the engine gives its generic error.
+        Answer unauthorized = Answer.translated(new BaiduTranslator(name -> "other"), LanguageCode.ENGLISH,
+                LanguageCode.KOREAN, "good night", false);
+        assertEquals("Unknown Error.", unauthorized.error);
     }
 }

@@ -21,7 +21,7 @@ import translate.Answer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostWebView.class)
 public class GoogleTranslatorTest {
-    private final GoogleTranslator translator = new GoogleTranslator(name -> "key");
+    private final GoogleTranslator translator = new GoogleTranslator(Answer.keys());
 
     @Test
     public void translatesThroughTheRequestOfTheTranslatorPage() throws InterruptedException {

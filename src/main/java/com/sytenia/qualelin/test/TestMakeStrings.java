@@ -113,9 +113,9 @@ public class TestMakeStrings extends Activity {
     private LanguageSet languageQueue;
 
     /**
-     * The Google translator, taking the Google key of the secured asset as AVDService does.
+     * The Google translator, taking each key it asks for from the secured asset as AVDService does.
      */
-    private Translator translator = new GoogleTranslator(keyName -> RemoteConfig.getCached(getString(R.string.google_key)));
+    private Translator translator = new GoogleTranslator(keyName -> RemoteConfig.getCached(keyName));
 
     private Language sourceLanguage;
     private Language targetLanguage;
