@@ -52,8 +52,8 @@ public final class BaiduTranslateServer {
         } else if (!params.getOrDefault("appid", "").equals(System.getProperty("standin.asset.baidu_translate_api_id"))) {
             answer.put("error_code", "52003");
             answer.put("error_msg", "UNAUTHORIZED USER");
-        } else if (sign == null || params.get("salt") == null || !sign.equals(Hashing.md5().hashString(params.get("appid")
-                + text + params.get("salt") + System.getProperty("standin.asset.baidu_translate_api_key"), StandardCharsets.UTF_8).toString())) {
+        } else if (!Hashing.md5().hashString(params.get("appid") + text + params.get("salt")
+                + System.getProperty("standin.asset.baidu_translate_api_key"), StandardCharsets.UTF_8).toString().equals(sign)) {
             answer.put("error_code", "54001");
             answer.put("error_msg", "Invalid Sign");
         } else if (!(from.equals("auto") || WordList.knows(from)) || !WordList.knows(to)) {
