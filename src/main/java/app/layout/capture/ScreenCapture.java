@@ -42,7 +42,7 @@ public class ScreenCapture {
 	private ProjectionCallback projectionCallback;
 
 	/**
-	 * Must be set before restartCapture; failures while starting are swallowed there.
+	 * Must be set before restartCapture; failures while starting are reported to the listener there.
 	 */
 	private static Intent projectionIntent;
 
@@ -77,6 +77,18 @@ public class ScreenCapture {
 		imageReader.setOnImageAvailableListener(new ImageListener(), null);
 		// density is a scale, e.g. 2.75; the display takes dots per inch, 2.75 * 160 = 440.
 		virtualDisplay = projection.createVirtualDisplay("Screen Translate", width, height, (int) (density * DisplayMetrics.DENSITY_DEFAULT), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, imageReader.getSurface(), null, null);
+	}
+
+	/**
+	 * Closed on the worker, after any frame still being processed from this reader.
+	 */
+	private void closeAfterProcessing(final ImageReader reader) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				reader.close();
+			}
+		});
 	}
 
 	public static void setProjectionIntent(Intent projectionIntent) {
@@ -192,6 +204,7 @@ public class ScreenCapture {
 
 			if (imageReader != null) {
 				imageReader.setOnImageAvailableListener(null, null);
+				closeAfterProcessing(imageReader);
 				imageReader = null;
 			}
 
@@ -223,6 +236,7 @@ public class ScreenCapture {
 
 			if (imageReader != null) {
 				imageReader.setOnImageAvailableListener(null, null);
+				closeAfterProcessing(imageReader);
 				imageReader = null;
 			}
 
@@ -232,6 +246,7 @@ public class ScreenCapture {
 		try {
 			startProjection(context);
 		} catch(Exception e) {
+			listener.onCaptureError(e);
 		}
 	}
 }
