@@ -33,6 +33,7 @@ public class LogReader {
 
 			list.add(entry);
 		}
+		cursor.close();
 		return list;
 	}
 }
