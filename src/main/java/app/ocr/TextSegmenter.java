@@ -48,7 +48,7 @@ public abstract class TextSegmenter {
      */
     private int initialTimeoutMs = 500;
     private int retryTimeoutMs = 3000;
-    private final List<Future<?>> pendingTasks = new ArrayList<>();
+    private final List<Future<?>> pendingTasks = Collections.synchronizedList(new ArrayList<Future<?>>());
     /**
      * A single thread means a retry task queued behind a capture task starts only after the
      * capture task has finished.
@@ -154,6 +154,8 @@ public abstract class TextSegmenter {
                     if (source.isActive()) {
                         showDelayed(context, packageName, bitmap, language.code, mode, direction, isCjk);
                         source.onOcrResult(true);
+                    } else {
+                        previousBitmap = null;
                     }
                 } else {
                     showImmediately(context, bitmap);
@@ -302,12 +304,12 @@ public abstract class TextSegmenter {
                 }
             }
         } else {
-            if (line.getBoundingBox().right >= candidate.getBoundingBox().right) {
+            if (line.getBoundingBox().right <= candidate.getBoundingBox().right) {
                 TextLine swap = line;
                 line = candidate;
                 candidate = swap;
             }
-            if (line.getBoundingBox().right < candidate.getBoundingBox().left) {
+            if (line.getBoundingBox().left > candidate.getBoundingBox().right) {
                 return LineCheck.LINE_DIFFER_DISTANCE_H;
             }
             if (line.getBoundingBox().left > candidate.getBoundingBox().left) {
