@@ -153,13 +153,11 @@ public class VisionOcr extends TextSegmenter {
             } catch (Exception e) {
             }
 
-            // The symbol that opens a line is never checked for a break. A line therefore takes at
-            // least two symbols, unless it is the last one.
+            // The symbol that opens a line starts the box and is then checked for a break like any
+            // other symbol, so a line can be a single symbol.
             if (text_builder == null) {
                 text_builder = new StringBuilder();
-                text_builder.append(symbol.getText());
                 rect = new Rect(left, top, right, bottom);
-                continue;
             }
 
             boolean last = false;
@@ -248,9 +246,7 @@ public class VisionOcr extends TextSegmenter {
 
             if (text_builder == null) {
                 text_builder = new StringBuilder();
-                text_builder.append(symbol.getText());
                 rect = new Rect(left, top, right, bottom);
-                continue;
             }
 
             boolean last = false;
@@ -612,5 +608,6 @@ public class VisionOcr extends TextSegmenter {
             source.onDependenciesUnavailable();
         else
             onBlocksDetected(collectTextBlocks(recognizer.detect(new Frame.Builder().setBitmap(bitmap).build())));
+        recognizer.release();
     }
 }

@@ -59,6 +59,10 @@ public class TextRecognizer {
         return blocks;
     }
 
+    /** Nothing to free: each detect runs its own tesseract process, which has ended. */
+    public void release() {
+    }
+
     private static Rect box(Tesseract.Item item) {
         return new Rect(item.left, item.top, item.right, item.bottom);
     }
