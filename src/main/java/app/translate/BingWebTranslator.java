@@ -23,6 +23,7 @@ import com.lorraria.language.LanguageSet;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,8 +43,7 @@ import translate.Translator;
 public class BingWebTranslator extends Translator {
     private String bingUrl;
     private WebView webView;
-    private Language detectedLanguage;
-    private static Map<String,String> translationCache = new HashMap<>();
+    private static Map<String,String> translationCache = Collections.synchronizedMap(new HashMap<>());
 
     public BingWebTranslator(StringProvider stringProvider) {
         super(stringProvider);
@@ -160,6 +160,10 @@ public class BingWebTranslator extends Translator {
     }
 
     public void requestTranslation(final String fromCode,final String toCode, final String text) {
+        final Context context = this.context;
+        final Language sourceLanguage = this.sourceLanguage;
+        final Language targetLanguage = this.targetLanguage;
+        final TranslationCallback callback = this.callback;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -186,7 +190,7 @@ public class BingWebTranslator extends Translator {
                             JSONObject translationObj = resultObj.getJSONArray("translations").getJSONObject(0);
 
                             String languageCode = detectedObj.getString("language");
-                            detectedLanguage = LanguageRegistry.createLanguage(context, LanguageTable.fromBingCode(languageCode));
+                            Language detectedLanguage = LanguageRegistry.createLanguage(context, LanguageTable.fromBingCode(languageCode));
 
                             String translation = translationObj.getString("text");
                             // The detected language is reported only when the source was AUTO and
@@ -195,7 +199,6 @@ public class BingWebTranslator extends Translator {
                                 callback.onTranslated(detectedLanguage, text, translation, false, "bing_web");
                             else
                                 callback.onTranslated(sourceLanguage, text, translation, false, "bing_web");
-                            detectedLanguage = null;
 
                             String key = text.replaceAll(" ","").replaceAll("\n","")+targetLanguage.code;
                             // Results are stored even when the source was AUTO, although lookups
@@ -208,6 +211,7 @@ public class BingWebTranslator extends Translator {
                             e.printStackTrace();
                         }
                     } else {
+                        response.close();
                         // forget the captured endpoint so the next request loads the page again
                         bingUrl=null;
                         callback.onError("Translate response "+ response.code());
