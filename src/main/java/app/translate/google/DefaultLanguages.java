@@ -133,15 +133,14 @@ public class DefaultLanguages {
 	}
 
 	/**
-	 * Both Chinese variants send "zh", so the code alone does not tell simplified from
-	 * traditional. getLanguageCode has no reverse rule here, so "zh" resolves however
-	 * LanguageRegistry maps it.
+	 * The Chinese variants send "zh-CN" and "zh-TW", so simplified and traditional stay
+	 * distinct. getLanguageCode resolves a code however LanguageRegistry maps it.
 	 */
 	static String getCode(LanguageCode id) {
 		if(id == LanguageCode.CHINESE_SIMPLIFIED) {
-			return "zh";
+			return "zh-CN";
 		} else if(id == LanguageCode.CHINESE_TRADITIONAL) {
-			return "zh";
+			return "zh-TW";
 		}
 		return LanguageRegistry.getTag(id);
 	}
