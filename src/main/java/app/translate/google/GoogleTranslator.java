@@ -45,6 +45,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -73,7 +74,7 @@ public class GoogleTranslator extends Translator {
      * The cache is static, so it is shared by every instance. Entries are only ever added, never
      * removed.
      */
-    private static final Map<String, String> translationCache = new HashMap<>();
+    private static final Map<String, String> translationCache = Collections.synchronizedMap(new HashMap<String, String>());
     private static String signatureHash;
     /**
      * Request route: 0 uses the WebView and web endpoint, 1 uses the HTTP GET endpoint, 2 uses the
@@ -261,7 +262,11 @@ public class GoogleTranslator extends Translator {
                 final InputStream stream = resources.openRawResource(ResourceIds.stringResId);
                 InputStreamReader inputStreamReader = new InputStreamReader(stream);
                 final BufferedReader reader = new BufferedReader(inputStreamReader);
-                e.eval(reader);
+                try {
+                    e.eval(reader);
+                } finally {
+                    reader.close();
+                }
                 if ((e instanceof Invocable)) {
                     engine = (Invocable) e;
                 }
@@ -292,7 +297,7 @@ public class GoogleTranslator extends Translator {
             translateViaApi(context, key, sourceLanguage, targetLanguage, text, callback);
         } else {
             //그게 아니면 get 번역처럼 결과를 돌려줘야함.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     mode = 1;
@@ -495,6 +500,7 @@ public class GoogleTranslator extends Translator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e.toString());
         }
     }
 
@@ -547,7 +553,7 @@ public class GoogleTranslator extends Translator {
                         // The captured _reqid digits are replaced with a %1$s placeholder so later
                         // requests can format in a new id. The templateUrl, rpcIds and requestId
                         // fields are set together and cleared together on failure.
-                        templateUrl = url.replace(_reqid, "%1$s");
+                        templateUrl = url.replace("%", "%%").replace(_reqid, "%1$s");
                         Log.d("GoogleTranslator", "url_TranslateWebserverUi : " + templateUrl);
                         cancelTimeout();
                         translateViaWeb(context, sourceLanguage, targetLanguage, text, callback);
@@ -638,6 +644,7 @@ public class GoogleTranslator extends Translator {
     }
 
     public void translateFromWebUrl(String sourceLanguageCode, String targetLanguageCode, String sourceText){
+        final Language requestSourceLanguage = sourceLanguage;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -738,12 +745,12 @@ public class GoogleTranslator extends Translator {
                         }
                         String translationsText = sb2.toString();
                         Log.d("GoogleTranslator", "translationsText : \n" + translationsText);
-                        if(sourceLanguage.id == LanguageCode.AUTO && detectedLanguage!=null){
+                        if(requestSourceLanguage.id == LanguageCode.AUTO && detectedLanguage!=null){
                             // With AUTO, the detected language is reported when one was found.
                             // Otherwise the requested source language is reported.
                             callback.onTranslated(detectedLanguage, sourceText, translationsText, false, "google_web");
                         } else {
-                            callback.onTranslated(sourceLanguage, sourceText, translationsText, false, "google_web");
+                            callback.onTranslated(requestSourceLanguage, sourceText, translationsText, false, "google_web");
                         }
                         // The detected language is cleared after each result so it is not reported
                         // for a later request.
@@ -751,7 +758,7 @@ public class GoogleTranslator extends Translator {
 
                         // cache;
                         String sText = sourceText.replaceAll(" ", "").replaceAll("\n", "");
-                        String key_cache = sText + targetLanguage.code;
+                        String key_cache = sText + targetLanguageCode;
                         translationCache.put(key_cache, translationsText);
                         Log.d("GoogleTranslator", "translationCache put [" + key_cache + "][" + translationsText + "] " + translationCache.size());
                         cancelTimeout();
