@@ -69,6 +69,8 @@ public class CountryManager {
         } catch (IOException e) {
 
         } catch (XmlPullParserException e) {
+        } finally {
+            parser.close();
         }
 
         return list;
@@ -99,6 +101,7 @@ public class CountryManager {
                 }
                 return rootObject;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
