@@ -311,6 +311,7 @@ public class LanguageRegistry {
                 continue;
             } catch (IOException e) {
                 // A read failure ends parsing early and returns the items collected so far.
+                parser.close();
                 return map;
             }
         }
