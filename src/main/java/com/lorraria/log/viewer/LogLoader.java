@@ -45,7 +45,7 @@ public class LogLoader extends AsyncTaskLoader<List<LogEntry>> {
     /**
      * The next load rereads the logs from LogReader.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         if (cachedEntries != null) {
             cachedEntries.clear();
         }
@@ -71,6 +71,8 @@ public class LogLoader extends AsyncTaskLoader<List<LogEntry>> {
 
     @Override
     public List<LogEntry> loadInBackground() {
+        List<LogEntry> list = new ArrayList<>();
+        synchronized (LogLoader.class) {
         if (cachedEntries == null || cacheStale) {
             try {
                 cachedEntries = LogReader.readLogs();
@@ -84,7 +86,6 @@ public class LogLoader extends AsyncTaskLoader<List<LogEntry>> {
         }
 
         // levels above 1 keep only entries of exactly that level
-        List<LogEntry> list = new ArrayList<>();
         if (level > 1) {
             for (LogEntry entry : cachedEntries) {
                 if (entry.level == level) {
@@ -93,6 +94,7 @@ public class LogLoader extends AsyncTaskLoader<List<LogEntry>> {
             }
         } else {
             list = new ArrayList<>(cachedEntries);
+        }
         }
 
         // perform search task
