@@ -72,6 +72,7 @@ public class CaptureManager {
             }
             if (imageReader != null) {
                 imageReader.setOnImageAvailableListener(null, null);
+                closeAfterProcessing(imageReader);
                 imageReader = null;
             }
             capturedImageProcessor = null;
@@ -105,6 +106,16 @@ public class CaptureManager {
 
     public static void setPermissionIntent(Intent permissionIntent) {
         screenshotPermissionIntent = permissionIntent;
+    }
+
+    /** Closed on the worker, after any frame still being processed from this reader. */
+    private void closeAfterProcessing(final ImageReader reader) {
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                reader.close();
+            }
+        });
     }
 
     private void stopMediaProjection() {
@@ -200,10 +211,11 @@ public class CaptureManager {
                 virtualDisplay.release();
                 virtualDisplay = null;
             }
-            // Only the listener is removed here; the reader is not closed until the next
-            // initMediaProjection.
+            // The listener is removed here; the reader is closed once any frame being processed
+            // is done.
             if (imageReader != null) {
                 imageReader.setOnImageAvailableListener(null, null);
+                closeAfterProcessing(imageReader);
                 imageReader = null;
             }
             if (mediaProjection != null) {
