@@ -606,12 +606,14 @@ public class GoogleOCRManager extends OCRManager {
         // The on-device recognizer can be unavailable. In that case the listener is told and
         // nothing is detected.
         if (!textRecognizer.isOperational()) {
+            textRecognizer.release();
             ocrProcessListener.onOperationDisable();
             return;
         }
         SparseArray<TextBlock> textBlocks = textRecognizer.detect(new Frame.Builder()
                 .setBitmap(bitmap)
                 .build());
+        textRecognizer.release();
         onDetected(analyzeTextBlocks(textBlocks));
     }
 }
