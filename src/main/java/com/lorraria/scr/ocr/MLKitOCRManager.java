@@ -65,7 +65,10 @@ public class MLKitOCRManager extends OCRManager{
                     // way.
                     if(first == null) continue;
                     Rect boundingBox = first.getBoundingBox(); //RECT class
-                    if(boundingBox == null) continue;
+                    if(boundingBox == null) {
+                        for(int i = 1; i < word.length(); i++) retrieveVisionDocumentTextSymbol( text );
+                        continue;
+                    }
                     int length = word.length();
                     for(int i = 1; i < length; i++) {
                         FirebaseVisionDocumentText.Symbol next = retrieveVisionDocumentTextSymbol( text );
@@ -116,6 +119,7 @@ public class MLKitOCRManager extends OCRManager{
             // by this loop.
             FirebaseVisionDocumentText.Symbol symbol = retrieveVisionDocumentTextSymbol( text );
             if(symbol == null) break;
+            if(symbol.getBoundingBox() == null) continue;
             // A null buffer means the start, or that the previous symbol closed a word; this
             // symbol opens a new word.
             if(buffer == null) {
