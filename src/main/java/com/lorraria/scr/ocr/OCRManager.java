@@ -50,7 +50,7 @@ public abstract class OCRManager {
     private Bitmap cachedBitmap;
     private int captured_width, captured_height;
 
-    private List<Future<?>> executeFutures = new ArrayList<>();
+    private List<Future<?>> executeFutures = Collections.synchronizedList(new ArrayList<Future<?>>());
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     protected OCRProcessListener ocrProcessListener;
 
@@ -172,6 +172,8 @@ public abstract class OCRManager {
                         if (ocrProcessListener.progress()) {
                             cloudVision(context, google_cloud_ocr_key, sample, language.code, textDetectMode, writeDirection, isNonSpacingLanguage);
                             ocrProcessListener.onVisionStarted(true);
+                        } else {
+                            cachedBitmap = null;
                         }
                     } else {
                         deviceVision(context, sample);
@@ -436,9 +438,9 @@ public abstract class OCRManager {
                     return CanAddParagraph.LINE_DIFFER_DISTANCE_H;
             }
         } else {
-            xRef = lastLine.getBoundingBox().right >= newLine.getBoundingBox().right ? newLine : lastLine;
+            xRef = lastLine.getBoundingBox().right >= newLine.getBoundingBox().right ? lastLine : newLine;
             xFoc = xRef == newLine ? lastLine : newLine;
-            if (xRef.getBoundingBox().right < xFoc.getBoundingBox().left) {
+            if (xRef.getBoundingBox().left > xFoc.getBoundingBox().right) {
                 return CanAddParagraph.LINE_DIFFER_DISTANCE_H;
             } else if (xRef.getBoundingBox().left > xFoc.getBoundingBox().left) {
                 float xRatio = (float) (xFoc.getBoundingBox().right - xRef.getBoundingBox().left) / (xRef.getWidth() < xFoc.getWidth() ? xRef.getWidth() : xFoc.getWidth());
