@@ -184,6 +184,7 @@ public class Line {
      * too.
      */
     public void sort(Comparator<Word> comparator) {
+        value = null;
         Collections.sort(words, comparator);
     }
 
