@@ -79,11 +79,12 @@ public abstract class SecureVar implements Serializable {
         // Update the display value with a new serialized version
         display = Serializer.serialize(value);
         // display is assigned before encrypting, so the fallback in get exists even if encrypt
-        // throws. In that case value keeps whatever it held before.
+        // throws. In that case value is cleared so get falls back to display.
         try {
             // Encrypt the serialized value before storing
             this.value = SecurityCore.getInstance().encrypt(display);
         } catch (Exception e) {
+            this.value = null;
             e.printStackTrace();
         }
     }
