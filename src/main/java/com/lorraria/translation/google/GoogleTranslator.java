@@ -304,9 +304,8 @@ public class GoogleTranslator extends Translator {
         GoogleTranslationToken() {
             Thread.currentThread().setContextClassLoader(GoogleTranslationToken.class.getClassLoader());
             ScriptEngine tmpEng = new ScriptEngineManager().getEngineByName("js");
-            try {
-                // the token generator script is bundled as a raw resource
-                InputStream jsJarStream = context.getResources().openRawResource(R.raw.google_token);
+            // the token generator script is bundled as a raw resource
+            try (InputStream jsJarStream = context.getResources().openRawResource(R.raw.google_token)) {
                 InputStreamReader tmpIsr = new InputStreamReader(jsJarStream);
                 tmpEng.eval(new BufferedReader(tmpIsr));
 
@@ -314,6 +313,7 @@ public class GoogleTranslator extends Translator {
                     tokenEngine = (Invocable) tmpEng;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -369,20 +369,19 @@ public class GoogleTranslator extends Translator {
             Request request = new Request.Builder()
                     .url(fURL)
                     .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                    .addHeader("accept-encoding", "gzip, deflate, br")
+                    .addHeader("accept-encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .get()
                     .build();
 
 
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.code() == 200) {
                     InputStream in = response.body().byteStream();
 
-                    // the body is read as gzip because the encoding header is set explicitly
-                    GZIPInputStream gzipInputStream = new GZIPInputStream(in);
+                    // the body is unzipped here when gzip is used, because the encoding header is set explicitly
+                    InputStream gzipInputStream = "gzip".equalsIgnoreCase(response.header("Content-Encoding")) ? new GZIPInputStream(in) : in;
 
                     BufferedReader rd = new BufferedReader(
                             new InputStreamReader(gzipInputStream, "UTF-8"));
@@ -392,6 +391,7 @@ public class GoogleTranslator extends Translator {
                     while ((line = rd.readLine()) != null) {
                         result.append(line);
                     }
+                    rd.close();
 
 
                     String json = result.toString();
@@ -444,6 +444,7 @@ public class GoogleTranslator extends Translator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            translateListener.onFail(e.toString());
         }
     }
 
@@ -670,15 +671,18 @@ public class GoogleTranslator extends Translator {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure " + e);
+                translateListener.onFail(e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 File file = new File(context.getCacheDir(), TMP_TRANS_FILE);
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(response.body().source());
-                sink.close();
+                try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                    sink.writeAll(response.body().source());
+                } finally {
+                    response.close();
+                }
 
                 cancelTimeoutDetector();
                 readTranslationFile(file);
