@@ -39,12 +39,12 @@ public class YandexTranslator extends Translator {
         final String s = YandexLanguages.toYandexCode(this.sourceLanguage.id);
         final String s2 = YandexLanguages.toYandexCode(this.targetLanguage.id);
         String code = s;
-        // With AUTO and a detected language, the detected Language.code is sent directly without
-        // passing through toYandexCode.
+        // With AUTO and a detected language, the detected language is sent after passing through
+        // toYandexCode.
         if (this.sourceLanguage.id == LanguageCode.AUTO) {
             code = s;
             if (this.detectedLanguage != null) {
-                code = this.detectedLanguage.code;
+                code = YandexLanguages.toYandexCode(this.detectedLanguage.id);
             }
         }
         // The counter is incremented after use. For example, sessionId "abc" with counter 3 gives
