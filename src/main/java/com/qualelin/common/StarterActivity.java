@@ -271,6 +271,8 @@ public class StarterActivity extends ServiceActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQ_PERMISSION_MEDIA_PROJECTION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            } else {
+                finish();
             }
         }
     }
