@@ -224,6 +224,11 @@ public class AdManager
      */
     public static void release(Context context)
     {
+        if(adManager != null)
+        {
+            adManager.loadAdmobInterstitialHandler.removeCallbacks(adManager.loadAdmobInterstitialRunner);
+            adManager.loadFacebookInterstitialHandler.removeCallbacks(adManager.loadFacebookInterstitialRunner);
+        }
         try{
             if(interstitialFacebook != null) interstitialFacebook.destroy();
         }catch (Exception e){}
