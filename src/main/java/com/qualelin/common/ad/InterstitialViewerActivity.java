@@ -250,6 +250,7 @@ public class InterstitialViewerActivity extends ServiceActivity {
     public void onDestroy() {
         // Sent on every teardown, whichever path finished the activity.
         onInterstitialViewerDestroyed();
+        cancelPrepareInterstitial();
         super.onDestroy();
     }
 
