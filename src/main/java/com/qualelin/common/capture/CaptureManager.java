@@ -18,6 +18,8 @@ import com.qualelin.common.log.LogTag;
 import com.qualelin.common.util.Util;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class CaptureManager {
 
@@ -32,6 +34,7 @@ public class CaptureManager {
     private VirtualDisplay virtualDisplay;
     private ImageReader imageReader;
     private CapturedImageProcessor capturedImageProcessor;
+    private ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     private CaptureProcessListener captureProcessListener;
 
@@ -138,6 +141,7 @@ public class CaptureManager {
                 }
                 if (imageReader != null) {
                     imageReader.setOnImageAvailableListener(null, null);
+                    closeAfterProcessing(imageReader);
                     imageReader = null;
                 }
                 capturedImageProcessor = null;
@@ -149,6 +153,16 @@ public class CaptureManager {
                 Log.e(TAG, "mediaProjection error. " + e);
             }
         }
+    }
+
+    /** Closed on the worker, after any frame still being processed from this reader. */
+    private void closeAfterProcessing(final ImageReader reader) {
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                reader.close();
+            }
+        });
     }
 
     class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
@@ -165,13 +179,13 @@ public class CaptureManager {
             }
 
             // Only one processor runs per projection. A frame that arrives while one is set stops
-            // the projection instead of starting a second thread.
+            // the projection instead of starting a second run.
             if (capturedImageProcessor != null) {
                 stopMediaProjection();
                 return;
             }
 
-            (new Thread(capturedImageProcessor = new CapturedImageProcessor(reader))).start();
+            executorService.execute(capturedImageProcessor = new CapturedImageProcessor(reader));
         }
     }
 
@@ -322,6 +336,7 @@ public class CaptureManager {
             }
             if (imageReader != null) {
                 imageReader.setOnImageAvailableListener(null, null);
+                closeAfterProcessing(imageReader);
                 imageReader = null;
             }
             if (mediaProjection != null) {
