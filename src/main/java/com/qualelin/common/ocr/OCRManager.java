@@ -161,9 +161,10 @@ public class OCRManager {
               break textLines;
             }
             List<Vertex> vertices = symbol.getBoundingBox().getVertices();
-            boundingBox.right = vertices.get(2).getX();
-            boundingBox.top = (boundingBox.top > vertices.get(0).getY().intValue()) ? vertices.get(0).getY().intValue() : boundingBox.top;
-            boundingBox.bottom = (boundingBox.bottom < vertices.get(2).getY().intValue()) ? vertices.get(2).getY().intValue() : boundingBox.bottom;
+            Rect symbolBox = getRectFromBoundingpoly(symbol.getBoundingBox());
+            boundingBox.right = symbolBox.right;
+            boundingBox.top = (boundingBox.top > symbolBox.top) ? symbolBox.top : boundingBox.top;
+            boundingBox.bottom = (boundingBox.bottom < symbolBox.bottom) ? symbolBox.bottom : boundingBox.bottom;
           }
           Log.d(TAG, "+++ " + boundingBox + " " + text);
           Word word = new Word(text, boundingBox);
@@ -590,6 +591,7 @@ public class OCRManager {
     TextRecognizer textRecognizer = new TextRecognizer.Builder(context).build();
     // Check if the TextRecognizer is operational.
     if (!textRecognizer.isOperational()) {
+      textRecognizer.release();
       ocrProcessListener.onOperationDisable();
       return;
     }
@@ -628,8 +630,11 @@ public class OCRManager {
       }
     }
 
-    analyzeApartedWords(lines);
-    textRecognizer.release();
+    try {
+      analyzeApartedWords(lines);
+    } finally {
+      textRecognizer.release();
+    }
   }
 
   /**
