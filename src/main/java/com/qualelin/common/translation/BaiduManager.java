@@ -282,6 +282,7 @@ public class BaiduManager {
             } else {
                 // Non-200 replies fail with the status code and message, and the body is not read.
                 translateResultListener.onFail("response["+response.code()+"] : " + response.message());
+                response.close();
             }
 
 
@@ -576,21 +577,22 @@ public class BaiduManager {
             this.list = new ArrayList<K>();
         }
 
-        int getSize() {
+        synchronized int getSize() {
             return map.size();
         }
 
-        V get(K key) {
+        synchronized V get(K key) {
             return map.get(key);
         }
 
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
             V v = map.put(key, value);
+            list.remove(key);
             list.add(key);
             // drop the oldest entry once the cache is full
             if (list.size() > MAX) {
                 // Eviction follows the order of put calls, not of reads, and a key that is put
-                // again is listed again. The map never holds more than MAX entries, since every
+                // again moves to the end of the list. The map never holds more than MAX entries, since every
                 // map key is in the list and the list is trimmed back to MAX.
                 map.remove(list.remove(0));
             }
