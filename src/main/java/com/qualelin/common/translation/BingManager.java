@@ -1,6 +1,7 @@
 package com.qualelin.common.translation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -169,6 +170,7 @@ public class BingManager {
     private Language detectedLanguage;
 
     private TranslateResultListener translateResultListener;
+    private int requestSerial;
 
     /**
      * Clearing the secret makes the next translation load the lookup page again before it posts.
@@ -179,10 +181,6 @@ public class BingManager {
 
     public void translate(@NonNull final Context context, @NonNull final Language sourceLanguage, @NonNull final Language targetLanguage, @NonNull final String sourceText, @NonNull final TranslateResultListener translateResultListener) {
         this.context = context;
-        this.sourceLanguage = sourceLanguage;
-        this.targetLanguage = targetLanguage;
-        this.sourceText = sourceText;
-        this.translateResultListener = translateResultListener;
 
         if (sourceLanguage.id != LanguageId.AUTO) {
             try {
@@ -270,6 +268,14 @@ public class BingManager {
 
             webView.loadUrl(url);
         } else {
+            final int serial;
+            synchronized (this) {
+                this.sourceLanguage = sourceLanguage;
+                this.targetLanguage = targetLanguage;
+                this.sourceText = sourceText;
+                this.translateResultListener = translateResultListener;
+                serial = ++requestSerial;
+            }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -277,7 +283,7 @@ public class BingManager {
                     // After each page loads, the body HTML is wrapped in html tags and handed to
                     // ResultDetector. The name in this script must match the one given to
                     // addJavascriptInterface.
-                    webView.loadUrl("javascript:window.ResultDetector.detectTranslate('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
+                    webView.loadUrl("javascript:window.ResultDetector.detectTranslate(" + serial + ", '<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
                 }
             });
 
@@ -320,7 +326,7 @@ public class BingManager {
                                             // The post data arguments are the text, the source
                                             // code and the target code, in that order.
                                             String url_data = String.format(bing_translate_web_postdata
-                                                    , sourceText, detectedLanguage.code, targetLanguageCode);
+                                                    , Uri.encode(sourceText), detectedLanguage.code, targetLanguageCode);
 
                                             String target_url = String.format(bing_translate_web_url, secrete);
                                             Log.d(TAG, "bing_translate_web_url : " + target_url);
@@ -330,6 +336,7 @@ public class BingManager {
                                     });
                                 }
                             } else {
+                                response.close();
                                 translateResultListener.onFail("Translate response " + response.code());
                             }
                         } catch (IOException e) {
@@ -340,7 +347,7 @@ public class BingManager {
                 }).start();
             } else { //지정 언어 번역
                 String target_url_data = String.format(bing_translate_web_postdata
-                        , sourceText, sourceLanguageCode, targetLanguageCode);
+                        , Uri.encode(sourceText), sourceLanguageCode, targetLanguageCode);
 
                 String target_url = String.format(bing_translate_web_url, secrete);
                 Log.d(TAG, "bing_translate_web_url : " + target_url);
@@ -355,6 +362,15 @@ public class BingManager {
      * JSON or a missing key is caught and reported through onFail.
      */
     private class ResultDetector {
+        @JavascriptInterface
+        public void detectTranslate(int serial, String html) {
+            synchronized (BingManager.this) {
+                if (serial == requestSerial) {
+                    detectTranslate(html);
+                }
+            }
+        }
+
         @JavascriptInterface
         public void detectTranslate(String html) {
             Log.d(TAG, "### detectTranslate ### " + html);
@@ -401,8 +417,8 @@ public class BingManager {
     }
 
     /**
-     * This is a map capped at MAX entries that evicts in insertion order. Every put appends its
-     * key to list, even when the key repeats.
+     * This is a map capped at MAX entries that evicts in insertion order. A repeated put moves
+     * its key to the end of list.
      */
     private static class InstrumentedHashMap<K,V> {
         private final int MAX = 1000 ;
@@ -413,18 +429,15 @@ public class BingManager {
             map = new HashMap<K,V>();
             list = new ArrayList<K>();
         }
-        int size() {
+        synchronized int size() {
             return map.size();
         }
-        V get(K key) {
+        synchronized V get(K key) {
             return map.get(key);
         }
-        /**
-         * If a key is put twice, it sits twice in list. When its older entry is evicted, the key
-         * is removed from the map even though a newer entry for it is still in list.
-         */
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
             V retVal = map.put(key, value);
+            list.remove(key);
             list.add(key);
             if (list.size() > MAX) {
                 K leftKey = list.remove(0);
