@@ -125,7 +125,7 @@ public class GoogleManager {
         /**
          * ScriptEngineManager finds engines through the thread's context class loader, so it is
          * pointed at this class's loader first. If no "js" engine is found or the script fails to
-         * load, tokenEngine stays null.
+         * load, the constructor throws.
          */
         GoogleTranslationToken() {
             ClassLoader cl = GoogleTranslationToken.class.getClassLoader();
@@ -133,16 +133,25 @@ public class GoogleManager {
             ScriptEngineManager sem = new ScriptEngineManager();
             ScriptEngine engine = sem.getEngineByName("js");
             Log.d(TAG, "GoogleTranslationToken engine : " + engine);
+            BufferedReader br = null;
             try {
                 InputStream is = context.getResources().openRawResource(R.raw.google_token);
                 InputStreamReader r = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(r);
+                br = new BufferedReader(r);
                 engine.eval(br);
                 if (engine instanceof Invocable) {
                     tokenEngine = (Invocable) engine;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
@@ -336,17 +345,20 @@ public class GoogleManager {
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                    .addHeader("accept-encoding", "gzip, deflate, br")
+                    .addHeader("accept-encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .get().build();
+            Response response = null;
             try {
-                Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+                response = FirebasePerfOkHttpClient.execute(client.newCall(request));
                 Log.d(TAG, "response.code() : " + response.code());
                 if (response.code() == 200) {
                     InputStream inputStream = response.body().byteStream();
 
-                    GZIPInputStream gZIPInputStream = new GZIPInputStream(inputStream);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(gZIPInputStream, "UTF-8"));
+                    if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+                        inputStream = new GZIPInputStream(inputStream);
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder sb = new StringBuilder();
                     String line;
 
@@ -411,13 +423,18 @@ public class GoogleManager {
 
             } catch (IOException e) {
                 // An IOException is reported as a failure without switching backend. Other
-                // exceptions are only logged, so the listener hears nothing and the timeout later
-                // changes the mode.
+                // exceptions are also reported as a failure, and the timeout later changes the
+                // mode.
                 e.printStackTrace();
                 listener.onFail(e.toString());
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFail(e.toString());
         }
 
     }
@@ -509,6 +526,7 @@ public class GoogleManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure " + e);
+                translateResultListener.onFail(e.toString());
             }
 
             @Override
@@ -517,8 +535,12 @@ public class GoogleManager {
                 // after reading.
                 File file = new File(context.getCacheDir(), TMP_TRANS_FILE);
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(response.body().source());
-                sink.close();
+                try {
+                    sink.writeAll(response.body().source());
+                } finally {
+                    response.close();
+                    sink.close();
+                }
 
                 // Runs on OkHttp's callback thread, not the main thread, so the listener is called
                 // from there.
@@ -737,16 +759,17 @@ public class GoogleManager {
         private HashMap<K, V> map = new HashMap<>();
         private List<K> list = new ArrayList<>();
 
-        int size() {
+        synchronized int size() {
             return map.size();
         }
 
-        V get2(K key) {
+        synchronized V get2(K key) {
             return map.get(key);
         }
 
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
             V result = map.put(key, value);
+            list.remove(key);
             list.add(key);
             if (list.size() > MAX) {
                 K oldKey = list.remove(0);
