@@ -1,6 +1,7 @@
 package com.qualelin.common.translation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,6 +63,8 @@ public class PapagoManager {
             // Runs script in the loaded page that sends the body HTML back to
             // ResultDetector.detectTranslate. The name "ResultDetector" must match the one
             // registered with addJavascriptInterface below.
+            // Nothing is left to report once the listener is cleared, so polling ends.
+            if (translateResultListener == null) return;
             webView.loadUrl("javascript:window.ResultDetector.detectTranslate('<html>'+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
         }
     };
@@ -88,6 +91,7 @@ public class PapagoManager {
             public void run() {
                 Log.d(TAG, "detectResponseTimeout !!!!!!!!!!! ");
                 cancelRequestDetect();
+                translateResultListener = null;
             }
         }, millisecond);
     }
@@ -117,8 +121,8 @@ public class PapagoManager {
                 Log.d(TAG, "번역 transText [" + transText + "]");
 
                 // An empty result means the page has not rendered the translation yet, so it polls
-                // again in 200 ms. Polling ends when the 2000 ms timeout removes the pending poll,
-                // which allows about ten tries per page load.
+                // again in 200 ms. Polling ends when the 2000 ms timeout removes the pending poll and
+                // clears the listener, which allows about ten tries per page load.
                 if (TextUtils.isEmpty(transText)) {
                     runRequestDetect(200);
                     return;
@@ -176,16 +180,17 @@ public class PapagoManager {
         private HashMap<K, V> map = new HashMap<>();
         private List<K> list = new ArrayList<>();
 
-        int size() {
+        synchronized int size() {
             return this.map.size();
         }
 
-        V get(K key) {
+        synchronized V get(K key) {
             return this.map.get(key);
         }
 
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
             V ret = this.map.put(key, value);
+            this.list.remove(key);
             this.list.add(key);
             if (this.list.size() > MAX) {
                 this.map.remove(this.list.remove(0));
@@ -300,6 +305,7 @@ public class PapagoManager {
                     detectedLanguage = LanguageManager.getLanguage(context, TranslationEngine.PAPAGO, langCode);
                     Log.d(TAG, "detectedLanguage: " + detectedLanguage);
                 }
+                response.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -356,8 +362,10 @@ public class PapagoManager {
                 translationCache.put(key, transText);
                 Log.d(TAG, "translationCache put [" + key + "][" + transText + "] " + translationCache.size());
 
-            } else
+            } else {
                 translateResultListener.onFail("response[" + response.code() + "] : " + response.message());
+                response.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,7 +377,7 @@ public class PapagoManager {
      * WebView calls require the main thread. The WebView is created once and reused, so these
      * settings apply only on first creation.
      */
-    private void translate_papago_web(@NonNull Context context, @NonNull Language _sourceLanguage, @NonNull Language _targetLanguage, @NonNull String sourceText, @NonNull final TranslateResultListener translateResultListener) {
+    private void translate_papago_web(@NonNull Context context, @NonNull final Language _sourceLanguage, @NonNull final Language _targetLanguage, @NonNull final String sourceText, @NonNull final TranslateResultListener translateResultListener) {
         Log.i(TAG, "#### translate_papago_web() ####");
 
         if (webView == null) {
@@ -400,6 +408,8 @@ public class PapagoManager {
         // The client is replaced on every call. When the page finishes, a 2000 ms timeout is
         // armed, then the first poll runs after 200 ms.
         webView.setWebViewClient(new WebViewClient() {
+            private boolean stateSet;
+
             @Override
             public void onLoadResource(WebView webView, String url) {
                 Log.d(TAG, "### onLoadResource ### " + url);
@@ -408,6 +418,16 @@ public class PapagoManager {
             @Override
             public void onPageFinished(WebView webView, String data) {
                 Log.d(TAG, "### onPageFinished ### " + data);
+
+                // The request state is set once this page has loaded, so results from an earlier
+                // page keep the state of their own request.
+                if (!stateSet) {
+                    stateSet = true;
+                    sourceLanguage = _sourceLanguage;
+                    targetLanguage = _targetLanguage;
+                    PapagoManager.this.sourceText = sourceText;
+                    PapagoManager.this.translateResultListener = translateResultListener;
+                }
 
                 // The timeout is armed before polling starts, so the poll chain always has an end.
                 detectResultTimeout();
@@ -422,7 +442,7 @@ public class PapagoManager {
         }
 
         // The template takes the source code, the target code and the text, in that order.
-        String url = String.format(papago_translate_web_url, sourceLanguageCode, targetLanguageCode, sourceText);
+        String url = String.format(papago_translate_web_url, sourceLanguageCode, targetLanguageCode, Uri.encode(sourceText));
 
         Log.d(TAG, "papago_translate_web_url : " + url);
 
@@ -434,16 +454,12 @@ public class PapagoManager {
     }
 
     /**
-     * Request state is kept in fields that the web callback reads. A new call overwrites the state
-     * of any web request still running.
+     * Request state is kept in fields that the web callback reads. The web path sets them once its
+     * page has finished loading.
      */
     public void translate(@NonNull Context context, boolean paid, @NonNull final Language _sourceLanguage, @NonNull final Language _targetLanguage, @NonNull final String sourceText, @NonNull final TranslateResultListener translateResultListener) {
         this.context = context;
         this.paid = paid;
-        this.sourceLanguage = _sourceLanguage;
-        this.targetLanguage = _targetLanguage;
-        this.sourceText = sourceText;
-        this.translateResultListener = translateResultListener;
 
         // The cache is skipped for AUTO because a cached entry does not record the detected source
         // language.
