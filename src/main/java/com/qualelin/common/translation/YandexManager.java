@@ -70,10 +70,18 @@ public class YandexManager {
 
     }
 
+    private static String encodeText(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
     // detects the source language through the web endpoint, then hands the page body to ResultDetector
     private void getLang(){
         Log.d(TAG, "### getLang ### ");
-        String url = String.format(yandex_translate_web_url_auto, secrete, sourceText);
+        String url = String.format(yandex_translate_web_url_auto, secrete, encodeText(sourceText));
         Log.d(TAG, "yandex_translate_web_url_auto : " + url);
 
         // Each step installs its own client. This replaces the id-lookup client, so it fires only
@@ -124,7 +132,7 @@ public class YandexManager {
             }
         });
 
-        String postData = String.format(yandex_translate_web_postdata, sourceText);
+        String postData = String.format(yandex_translate_web_postdata, encodeText(sourceText));
         Log.d(TAG, "postData : " + postData);
         webView.postUrl(url, postData.getBytes());
 
@@ -275,6 +283,10 @@ public class YandexManager {
                 e.printStackTrace();
                 translateResultListener.onFail(e.toString());
                 return;
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
         }
 
@@ -333,6 +345,10 @@ public class YandexManager {
         } catch (Exception e) {
             e.printStackTrace();
             translateResultListener.onFail(e.toString());
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
     }
@@ -521,21 +537,22 @@ public class YandexManager {
             list = new ArrayList<>();
         }
 
-        int size() {
+        synchronized int size() {
             return map.size();
         }
 
-        V get(K key) {
+        synchronized V get(K key) {
             return map.get(key);
         }
 
         /**
-         * Every put appends its key to the list, repeats included. Once the list passes MAX (the
-         * 1001st put), the earliest listed key is dropped from both the list and the map, so
-         * eviction follows insertion order, not use.
+         * Every put moves its key to the end of the list. Once the list passes MAX (the 1001st
+         * key), the earliest listed key is dropped from both the list and the map, so eviction
+         * follows the order of the latest puts.
          */
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
             V v = map.put(key, value);
+            list.remove(key);
             list.add(key);
             if(list.size()>MAX){
                 K oldestKey = list.remove(0);
