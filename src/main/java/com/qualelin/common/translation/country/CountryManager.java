@@ -45,6 +45,8 @@ public class CountryManager {
 					eventType = parser.next();
 				}
 			} catch (IOException | XmlPullParserException e) {
+			} finally {
+				parser.close();
 			}
 		}
 		return countryList;
