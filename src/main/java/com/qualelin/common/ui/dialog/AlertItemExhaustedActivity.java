@@ -14,6 +14,7 @@ import com.qualelin.common.log.Log;
 import com.qualelin.common.ui.PurchaseActivity;
 
 public class AlertItemExhaustedActivity extends ServiceActivity {
+    private AlertDialog alertDialog;
     /**
      * The value may be a language code or a seller package name. Either way it travels under the
      * LANG_CODE extra and reaches PurchaseActivity unchanged.
@@ -65,6 +66,7 @@ public class AlertItemExhaustedActivity extends ServiceActivity {
                 });
 
                 dialog.show();
+                alertDialog = dialog;
             }
         });
     }
@@ -77,5 +79,13 @@ public class AlertItemExhaustedActivity extends ServiceActivity {
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
