@@ -1,6 +1,7 @@
 package com.qualelin.common.ui.settings;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,11 +51,15 @@ public class SettingsAppRateActivity extends SettingsActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
 
-                                        SettingsAppRateActivity.this.startActivity(
-                                                new Intent(Intent.ACTION_VIEW,
-                                                        Uri.parse("market://details?id=com.sytenia.qualelin")));
+                                        try {
+                                            SettingsAppRateActivity.this.startActivity(
+                                                    new Intent(Intent.ACTION_VIEW,
+                                                            Uri.parse("market://details?id=com.sytenia.qualelin")));
+                                        } catch (ActivityNotFoundException e) {
+                                            Log.i(logTag, "No activity can open the store page");
+                                        }
                                         // The app is marked as rated only on the positive button,
-                                        // right after the store page is launched.
+                                        // right after the store page launch is attempted.
                                         RI.setAppRated(getApplicationContext());
 
                                         finish();
