@@ -343,6 +343,9 @@ public class SettingsMainActivity extends SettingsActivity {
     private void initTTSVoice() {
         // A new TextToSpeech is created on every resume. Voices can only be read after onInit, so
         // the subtitle fills in asynchronously.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -615,6 +618,10 @@ public class SettingsMainActivity extends SettingsActivity {
                 }
             }
         }).start();
+
+        if (tts != null) {
+            tts.shutdown();
+        }
 
         // safety receiver
         releaseSafetynetReceiver();
