@@ -378,6 +378,7 @@ public class AVDService extends Service {
     @Override
     public void onDestroy() {
         serviceRunning = false;
+        cancelAutoClose();
         unregisterReceivers();
         saveAdState();
         removeMenuView();
@@ -899,6 +900,7 @@ public class AVDService extends Service {
     }
 
     private void initAds() {
+        InterstitialAdManager.getInstance(getApplicationContext()).removeListener(this.adEventListener);
         InterstitialAdManager.getInstance(getApplicationContext()).addListener(this.adEventListener = new AdEventListener());
 
         // Example: with ad_reward 5 and a click reward of 10, a saved count of 12 is discarded and
@@ -1317,6 +1319,7 @@ public class AVDService extends Service {
     private void buildMenu() {
         if ((this.menuView != null) && (this.menuParams != null)
                 && (this.menuItems != null) && (detectMode != null)) {
+            refreshMenu();
             return;
         }
 
@@ -2907,6 +2910,7 @@ public class AVDService extends Service {
 
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     AppLog.debug(logger, "-------- ACTION_UP ------------");
 
                     // Clearing touchStartPoint first makes pending delayed translations, detection
