@@ -175,8 +175,8 @@ public abstract class ServiceActivity extends AppCompatActivity {
     }
 
     /**
-     * Below Lollipop this always returns false. The version name comes from indexing VERSION_CODES
-     * fields with SDK_INT, and any exception while building the dialog is logged and still yields
+     * Below Lollipop this always returns false. The version name comes from Build.VERSION.RELEASE,
+     * and any exception while building the dialog is logged and still yields
      * false.
      */
     protected boolean checkServiceEnableAPI() {
@@ -185,7 +185,7 @@ public abstract class ServiceActivity extends AppCompatActivity {
             try {
                 new AlertDialog.Builder(this, R.style.AlertDialog)
                         .setTitle(R.string.alert_title_service_unavailable)
-                        .setMessage(Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName() + " version is not supported.")
+                        .setMessage("Android " + Build.VERSION.RELEASE + " version is not supported.")
                         .setPositiveButton(android.R.string.yes, finishClickListener)
                         .setCancelable(false)
                         .create()
