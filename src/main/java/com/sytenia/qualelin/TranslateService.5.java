@@ -710,6 +710,7 @@ public class TranslateService extends Service {
 			// compares against the pointer.
 			capturedParagraph = detectPointedParagraph2 (new Point (center));
 		} catch (Exception e) {
+			capturedParagraph = null;
 			e.printStackTrace();
 		}
 		
