@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.View;
@@ -110,7 +111,7 @@ public class TranslateService extends Service {
     private TranslationEngine translationEngine = TranslationEngine.GOOGLE;
     private SecureInt secureCounter = new SecureInt();
     private TranslateListener translateListener;
-    private Handler handler2;
+    private Handler handler2 = new Handler(Looper.getMainLooper());
 
     //============ Log ================
     LogContext logger = new LogContext(getClass().getName(), getClass().getSimpleName(), Thread.currentThread());
@@ -210,6 +211,7 @@ public class TranslateService extends Service {
                     initControlMenu2();
                 }
             });
+            return;
         }
 
         PurchaseItem purchaseItem = PurchaseManager.getPurchaseItem(sourceLanguage.id);
