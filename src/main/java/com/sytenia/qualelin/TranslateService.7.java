@@ -108,8 +108,8 @@ public class TranslateService extends Service {
     private int activeItem = -1;
     boolean menuVisible = false;
     boolean pointerVisible = false;
-    private final int bannerWidth;
-    private final int bannerHeight;
+    private int bannerWidth;
+    private int bannerHeight;
     private Handler mainHandler;
     private float lineSpacingFactor;
 
