@@ -40,8 +40,8 @@ public class TranslateService extends Service {
 
     com.sytenia.qualelin.log.LogContext logger = new com.sytenia.qualelin.log.LogContext(getClass().getName(), getClass().getSimpleName(), Thread.currentThread());
 
-    private final int maxDragDistance;
-    private final int dragThreshold;
+    private int maxDragDistance;
+    private int dragThreshold;
 
     private int screenWidth2;
     private int screenHeight2;
@@ -460,6 +460,7 @@ public class TranslateService extends Service {
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     AppLog.debug(logger, "-------- ACTION_UP ------------");
 
                     // Recognition state from the drag is dropped before the release is handled, so
@@ -538,8 +539,7 @@ public class TranslateService extends Service {
                     return true;
             }
 
-            // Any other action, including ACTION_CANCEL, is not consumed and skips the ACTION_UP
-            // cleanup.
+            // Any other action is not consumed.
             return false;
         }
     }
