@@ -40,6 +40,8 @@ public class InterstitialViewerActivity extends BaseActivity {
     private ActivityAdInterstitialBinding binding;
     private String langCode;
     private AdManager adManager;
+    private boolean admobEnabled;
+    private boolean facebookEnabled;
 
     private void clearHandler() {
         try {
@@ -52,17 +54,21 @@ public class InterstitialViewerActivity extends BaseActivity {
         adManager = AdManager.getInstance(getApplicationContext());
 
         try {
-            // Listeners are registered only for enabled networks, but both networks are loaded
-            // below either way.
-            if (AdConfig.isEnabled(AdNetwork.ADMOB))
+            // Listeners are registered only for enabled networks. Both networks are loaded below
+            // either way, but only an enabled one counts as ready and is shown.
+            if (AdConfig.isEnabled(AdNetwork.ADMOB)) {
                 adManager.addAdMobListener(new AdMobListener());
+                admobEnabled = true;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            if (AdConfig.isEnabled(AdNetwork.FACEBOOK))
+            if (AdConfig.isEnabled(AdNetwork.FACEBOOK)) {
                 adManager.addFacebookListener(new FacebookAdListener());
+                facebookEnabled = true;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -96,8 +102,8 @@ public class InterstitialViewerActivity extends BaseActivity {
     }
 
     private boolean isAdReady() {
-        boolean admobReady = adManager.isAdMobReady();
-        boolean facebookReady = adManager.isFacebookReady();
+        boolean admobReady = admobEnabled && adManager.isAdMobReady();
+        boolean facebookReady = facebookEnabled && adManager.isFacebookReady();
         return admobReady || facebookReady;
     }
 
@@ -154,8 +160,8 @@ public class InterstitialViewerActivity extends BaseActivity {
         // Removes the pending tick so no countdown step runs after an ad is shown.
         clearHandler();
 
-        boolean facebookReady = adManager.isFacebookReady();
-        boolean admobReady = adManager.isAdMobReady();
+        boolean facebookReady = facebookEnabled && adManager.isFacebookReady();
+        boolean admobReady = admobEnabled && adManager.isAdMobReady();
 
         boolean mix = facebookReady && admobReady;
 
@@ -249,6 +255,7 @@ public class InterstitialViewerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed here, so only CLOSED is broadcast, not the default back handling.
+            clearHandler();
             broadcastClosed();
             finish();
             return true;
