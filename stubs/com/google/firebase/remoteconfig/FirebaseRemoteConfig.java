@@ -68,7 +68,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Completes with false: no fetched values were waiting to be activated. */
-    public Task<Boolean> fetchAndActivate() {
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 

@@ -53,12 +53,12 @@ public class RemoteConfig {
      * with the key and the raw text.
      */
     public static long getAdLong(String key) {
-        final String adString = getAdString(key).trim();
+        final String adString = getAdString(key);
 
         long result = 0;
 
         try {
-            result = Long.parseLong(adString);
+            result = Long.parseLong(adString.trim());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(new Exception("getAdLong failed. key["+key+"] getAdString["+adString+"] "+e));
@@ -179,6 +179,8 @@ public class RemoteConfig {
             e.printStackTrace();
 
             return null;
+        } finally {
+            parser.close();
         }
 
         return defaults;
@@ -363,19 +365,29 @@ public class RemoteConfig {
         firebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(TimeUnit.HOURS.toSeconds(updateInterval)).build());
 
         // Uses the same XML that loadDefaults scans, so every listed name has a default.
-        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                remoteValues = loadDefaults(context, R.xml.remote_config_defaults);
+                MiscUtils.logLongMessage(logger.name, "init defaults firebaseRemoteConfigsMap: " + remoteValues);
+            }
+        });
 
         try {
-            firebaseRemoteConfig.fetch(updateInterval).addOnCompleteListener(new OnCompleteListener<Void>() {
+            firebaseRemoteConfig.fetch(TimeUnit.HOURS.toSeconds(updateInterval)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     AppLog.debug(logger, "#### firebaseRemoteConfig.fetch onComplete() ####");
                     if (task.isSuccessful()) {
-                        firebaseRemoteConfig.fetchAndActivate();
-                        // Rebuilt only on a successful fetch. On failure the pre-fetch snapshot
-                        // stays in use.
-                        remoteValues = loadDefaults(context, R.xml.remote_config_defaults);
-                        MiscUtils.logLongMessage(logger.name, "init firebaseRemoteConfigsMap: " + remoteValues);
+                        firebaseRemoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Boolean> activateTask) {
+                                // Rebuilt only on a successful fetch. On failure the pre-fetch snapshot
+                                // stays in use.
+                                remoteValues = loadDefaults(context, R.xml.remote_config_defaults);
+                                MiscUtils.logLongMessage(logger.name, "init firebaseRemoteConfigsMap: " + remoteValues);
+                            }
+                        });
                     }
                 }
             });
