@@ -154,6 +154,8 @@ public class RemoteConfig {
         } catch (Exception e) {
             // Any parse failure returns null rather than the entries read so far.
             return null;
+        } finally {
+            parser.close();
         }
 
         return map;
