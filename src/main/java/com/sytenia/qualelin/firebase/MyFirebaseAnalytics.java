@@ -117,7 +117,7 @@ public final class MyFirebaseAnalytics {
 			Bundle params = new Bundle();
 			// Codes are upper-cased and joined with a fixed suffix, e.g. "en" and "ko" give
 			// "EN-KO-13103".
-			params.putString(Param.STRING_LANGUAGES, langSrc.code.toUpperCase() + "-" + langTar.code.toUpperCase()+"-13103");
+			params.putString(Param.STRING_LANGUAGES, langSrc.code.toUpperCase(Locale.ROOT) + "-" + langTar.code.toUpperCase(Locale.ROOT)+"-13103");
 			if (isOWnedAdBlockItem) {
 				// NUMBER purchases log the _N event; every other purchase type logs _P.
 				if (purchasedItem.getPurchaseType() == PurchaseType.NUMBER) {
@@ -138,7 +138,7 @@ public final class MyFirebaseAnalytics {
 			boolean isOWnedAdBlockItem = purchasedItem != null && purchasedItem.isAvailable();
 
 			Bundle params = new Bundle();
-			params.putString(Param.STRING_LANGUAGES, langSrc.code.toUpperCase() + "-" + langTar.code.toUpperCase()+"-13103");
+			params.putString(Param.STRING_LANGUAGES, langSrc.code.toUpperCase(Locale.ROOT) + "-" + langTar.code.toUpperCase(Locale.ROOT)+"-13103");
 			if (isOWnedAdBlockItem) {
 				if (purchasedItem.getPurchaseType() == PurchaseType.NUMBER) {
 					// The trial sku is checked only for NUMBER purchases, so a trial of another
