@@ -73,6 +73,11 @@ public class TestMakeLangIds extends Activity {
     private int pairIndex;
     private List<Pair<String, String>> pairs = new ArrayList<>();
 
+    /**
+     * True while a request chain is in progress; a second tap is ignored until it ends or fails.
+     */
+    private volatile boolean running;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +108,10 @@ public class TestMakeLangIds extends Activity {
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(running) {
+                    return;
+                }
+                running = true;
                 AppLog.debug(logger, ">>>>> ======================= start =======================");
                 translateNext();
             }
@@ -122,6 +131,7 @@ public class TestMakeLangIds extends Activity {
     private void translateNext() {
         if(languageQueue.size() == 0) {
             AppLog.debug(logger, ">>>>> ======================= end =======================");
+            running = false;
             return;
         }
 
@@ -147,6 +157,7 @@ public class TestMakeLangIds extends Activity {
         @Override
         public void onError(final String message) {
             AppLog.debug(logger, "onFail : " + message);
+            running = false;
         }
 
         @Override
