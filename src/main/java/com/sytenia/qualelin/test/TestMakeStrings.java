@@ -151,6 +151,9 @@ public class TestMakeStrings extends Activity {
     private int stringIndex;
     private String pendingText;
 
+    /** True while a chain is in progress. */
+    private volatile boolean running;
+
     private TextView langLabel;
     private TextView resultView;
 
@@ -169,6 +172,10 @@ public class TestMakeStrings extends Activity {
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(running) {
+                    return;
+                }
+                running = true;
                 AppLog.debug(logger, ">>>>> ======================= start =======================");
 
                 // The chain starts off the UI thread; every view update further down goes through
@@ -200,6 +207,7 @@ public class TestMakeStrings extends Activity {
                 AppLog.debug(logger, "-");
                 AppLog.debug(logger, ".");
                 AppLog.debug(logger, "=");
+                running = false;
                 return;
             }
 
@@ -222,6 +230,8 @@ public class TestMakeStrings extends Activity {
             @Override
             public void onError(final String message) {
                 AppLog.debug(logger, "onFail : " + message);
+                MiscUtils.logLongMessage(logger.tag, "\n" + output.toString());
+                running = false;
             }
 
             @Override
