@@ -167,8 +167,8 @@ public class BaiduManager {
         AppLog.info(logger, "#### translate_baidu_api() ####");
         AppLog.debug(logger, "sourceText : " + sourceText);
 
-        sourceLangCode = LanguageManager.getEngineCode(TranslationEngine.BAIDU, sourceLanguage.id);
-        targetLangCode = LanguageManager.getEngineCode(TranslationEngine.BAIDU, targetLanguage.id);
+        String sourceLangCode = LanguageManager.getEngineCode(TranslationEngine.BAIDU, sourceLanguage.id);
+        String targetLangCode = LanguageManager.getEngineCode(TranslationEngine.BAIDU, targetLanguage.id);
 
         OkHttpClient client = new OkHttpClient();
         AppLog.debug(logger, "q : " + sourceText);
@@ -261,6 +261,7 @@ public class BaiduManager {
                 AppLog.debug(logger, "translationCache put [" + key + "][" + transText + "] " + translationCache.size());
             } else {
                 String str = "response[" + response.code() + "] : " + response.message();
+                response.close();
                 listener.onError(str);
             }
         } catch (Exception e) {
@@ -469,15 +470,15 @@ public class BaiduManager {
             this.list = new ArrayList<>();
         }
 
-        V get(K key) {
+        synchronized V get(K key) {
             return map.get(key);
         }
 
         // drops the oldest entry once more than MAX keys were added
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
             V previousValue = map.put(key, value);
-            // Every put appends to list, repeats included, so eviction counts puts rather than
-            // distinct keys.
+            // A repeated key is moved to the end of list, so eviction counts distinct keys.
+            list.remove(key);
             list.add(key);
 
             if (list.size() > MAX) {
@@ -488,7 +489,7 @@ public class BaiduManager {
             return previousValue;
         }
 
-        int size() {
+        synchronized int size() {
             return map.size();
         }
     }
