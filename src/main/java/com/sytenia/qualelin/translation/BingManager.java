@@ -1,6 +1,7 @@
 package com.sytenia.qualelin.translation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -237,6 +238,12 @@ public class BingManager {
         secret = null;
     }
 
+    private boolean isCurrentRequest(Language sourceLanguage, Language targetLanguage, String sourceText,
+                                     TranslateResultListener translateResultListener) {
+        return sourceLanguage == this.sourceLanguage && targetLanguage == this.targetLanguage
+                && sourceText == this.sourceText && translateResultListener == this.translateResultListener;
+    }
+
     public void translate(@NonNull Context context,
                           @NonNull Language sourceLanguage,
                           @NonNull Language targetLanguage,
@@ -341,6 +348,9 @@ public class BingManager {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     AppLog.debug(logger, "### trans onPageFinished ### " + url);
+                    if (!isCurrentRequest(sourceLanguage, targetLanguage, sourceText, translateResultListener)) {
+                        return;
+                    }
                     webView.loadUrl("javascript:window.ResultDetector.detectTranslate('<html>'"
                             + "+document.getElementsByTagName('body')[0].innerHTML+'</html>');");
                 }
@@ -371,11 +381,11 @@ public class BingManager {
                                 String detectedLanguageCode = response.body().string();
                                 AppLog.debug(logger, "language detected : " + detectedLanguageCode);
 
-                                // Stored in the field so detectTranslate can report the detected
-                                // language instead of AUTO.
-                                detectedLanguage = LanguageManager.getLanguageFromCode(context, TranslationEngine.BING, detectedLanguageCode);
-                                AppLog.debug(logger, "detectedLanguage: " + detectedLanguage);
-                                if (detectedLanguage == null) {
+                                // Stored in the field before posting so detectTranslate can report
+                                // the detected language instead of AUTO.
+                                final Language detected = LanguageManager.getLanguageFromCode(context, TranslationEngine.BING, detectedLanguageCode);
+                                AppLog.debug(logger, "detectedLanguage: " + detected);
+                                if (detected == null) {
                                     // This and the other failure callbacks on this thread reach
                                     // the listener off the main thread.
                                     translateResultListener.onTranslateFailed("The language was not recognized.");
@@ -386,7 +396,11 @@ public class BingManager {
                                             // postDataFormat takes the text, then the source code,
                                             // then the target code; here the detected code stands
                                             // in for the source.
-                                            String postData = String.format(postDataFormat, sourceText, detectedLanguage.code, tl);
+                                            if (!isCurrentRequest(sourceLanguage, targetLanguage, sourceText, translateResultListener)) {
+                                                return;
+                                            }
+                                            detectedLanguage = detected;
+                                            String postData = String.format(postDataFormat, Uri.encode(sourceText), detected.code, tl);
                                             String urlString = String.format(webUrl, secret);
                                             AppLog.debug(logger, "bing_translate_web_url : " + urlString);
                                             webView.postUrl(urlString, postData.getBytes());
@@ -395,6 +409,7 @@ public class BingManager {
 
                                 }
                             } else {
+                                response.close();
                                 translateResultListener.onTranslateFailed("Translate response " + response.code());
                             }
                         } catch (IOException e) {
@@ -404,7 +419,7 @@ public class BingManager {
                     }
                 }).start();
             } else {
-                String postData = String.format(postDataFormat, sourceText, sl, tl);
+                String postData = String.format(postDataFormat, Uri.encode(sourceText), sl, tl);
 
                 String urlString = String.format(webUrl, secret);
                 AppLog.debug(logger, "bing_translate_web_url : " + urlString);
@@ -422,13 +437,16 @@ public class BingManager {
         private HashMap<K, V> map = new HashMap<K, V>();
         private List<K> list = new ArrayList<>();
 
-        V get(K key) {
+        synchronized V get(K key) {
             return map.get(key);
         }
 
-        V put(K key, V value) {
+        synchronized V put(K key, V value) {
+            boolean isNew = !map.containsKey(key);
             V v = map.put(key, value);
-            list.add(key);
+            if (isNew) {
+                list.add(key);
+            }
             // When the 1001st key is added, the oldest inserted key is dropped from both the list
             // and the map.
             if (list.size() > MAX) {
@@ -438,7 +456,7 @@ public class BingManager {
             return v;
         }
 
-        int size() {
+        synchronized int size() {
             return map.size();
         }
 
