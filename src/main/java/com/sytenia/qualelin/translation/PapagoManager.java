@@ -1,6 +1,7 @@
 package com.sytenia.qualelin.translation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public class PapagoManager {
         public void run() {
             // Calls the "ResultDetector" bridge registered in translateViaWeb. The body markup is
             // wrapped in html tags so Jsoup parses it as a whole document.
-            webView.loadUrl( "javascript:window.ResultDetector.detectTranslate('<html>'+" +
+            webView.loadUrl( "javascript:window.ResultDetector.detectTranslate('<html data-req=\"" + pageRequestId + "\">'+" +
                     "document.getElementsByTagName('body')[0]." +
                     "innerHTML+'</html>');" );
         }
@@ -76,6 +77,8 @@ public class PapagoManager {
     private Language targetLanguage;
     private String sourceText;
     private TranslateResultListener resultListener;
+    private volatile int webRequestId;
+    private volatile int pageRequestId;
 
 
     private String detectClientId;
@@ -141,6 +144,7 @@ public class PapagoManager {
 
     public void translate( @NonNull Context context, boolean async, @NonNull Language sourceLanguage, @NonNull Language targetLanguage,
                            @NonNull String sourceText, @NonNull TranslateResultListener translateResultListener ) {
+        webRequestId++;
         this.context = context;
         this.async = async;
         this.sourceLanguage = sourceLanguage;
@@ -256,6 +260,9 @@ public class PapagoManager {
 
                     AppLog.debug( logger, "detectedLanguage: " + detectedLanguage );
                 }
+                else {
+                    responseObj.close();
+                }
             }
             catch( Exception ex ) {
                 ex.printStackTrace();
@@ -324,6 +331,7 @@ public class PapagoManager {
             }
             else {
                 translateResultListener.onError( "response[" + responseObj.code() + "] : " + responseObj.message() );
+                responseObj.close();
             }
         }
         catch( Exception ex ) {
@@ -369,6 +377,9 @@ public class PapagoManager {
             AppLog.debug(logger, "### detectTranslate ###");
             try {
                 Document doc = Jsoup.parse(html);
+                if( !String.valueOf( webRequestId ).equals( doc.select( "html" ).attr( "data-req" ) ) ) {
+                    return;
+                }
 
                 String transText = doc.select(webSelect).text();
 
@@ -483,8 +494,8 @@ public class PapagoManager {
         }
 
         // webUrl must hold three format slots for the source code, target code and text, in that
-        // order. The text is inserted unencoded.
-        String url = String.format( webUrl, sourceLanguageCode, targetLanguageCode, sourceText );
+        // order. The text is URL-encoded before it is inserted.
+        String url = String.format( webUrl, sourceLanguageCode, targetLanguageCode, Uri.encode( sourceText ) );
         AppLog.debug( logger, "papago_translate_web_url : " + url );
 
 
@@ -492,12 +503,13 @@ public class PapagoManager {
         // Requests English page text, which matches the English labels in languageCodes.
         headers.put( "accept-language", "en-US,en;q=0.9" );
 
+        pageRequestId = webRequestId;
         webView.loadUrl( url, headers );
     }
 
 
     /**
-     * A bounded map that evicts in insertion order once more than 1000 puts are tracked.
+     * A bounded map that evicts the least recently put key once more than 1000 keys are tracked.
      */
     private static class InstrumentedHashMap<K,V> {
         private final int MAX = 1000;
@@ -506,16 +518,15 @@ public class PapagoManager {
 
         InstrumentedHashMap() {}
 
-        V get( K key ) {
+        synchronized V get( K key ) {
             return map.get( key );
         }
 
-        V put( K key, V val ) {
+        synchronized V put( K key, V val ) {
             V oldVal = map.put( key, val );
 
-            // A repeated key is appended again, so the list counts puts, not distinct keys.
-            // Evicting a key's oldest occurrence removes its map entry even if it was put again
-            // later.
+            // A repeated key moves to the end of the list, so eviction counts distinct keys.
+            list.remove( key );
             list.add( key );
             if( list.size() > MAX ) {
                 K oldKey = list.remove( 0 );
@@ -524,7 +535,7 @@ public class PapagoManager {
             return oldVal;
         }
 
-        int size() {
+        synchronized int size() {
             return map.size();
         }
     }
