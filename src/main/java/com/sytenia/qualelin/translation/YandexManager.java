@@ -195,6 +195,7 @@ public class YandexManager {
 					AppLog.debug(logTag, "detectedLanguage: "+  detectedLanguageAPI);
 					
 				}
+				response_det.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				translateResultListener.onError(e.toString());
@@ -240,6 +241,7 @@ public class YandexManager {
 
 			}else{
 	    		translateResultListener.onError("response["+ response.code() + "] : " + response.message());
+	    		response.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,7 +251,13 @@ public class YandexManager {
 	private void detectLanguageWeb(){
 		AppLog.debug(logTag, "### getLang ### ");
 		// autoDetectUrl takes the secret first, then the source text.
-		final String url = String.format(autoDetectUrl, secret, sourceText);
+		String _text;
+		try {
+			_text = URLEncoder.encode(sourceText, "UTF-8");
+		} catch (Exception e) {
+			_text = sourceText;
+		}
+		final String url = String.format(autoDetectUrl, secret, _text);
 		AppLog.debug(logTag, "yandex_translate_web_url_auto : "+  url);
 		// One WebView serves every step, so each step installs its own client and only the current
 		// step's callback reacts to loads.
@@ -293,7 +301,13 @@ public class YandexManager {
 		        
 		    }
 		});
-		String data = String.format(postData, sourceText);
+		String _text;
+		try {
+			_text = URLEncoder.encode(sourceText, "UTF-8");
+		} catch (Exception e) {
+			_text = sourceText;
+		}
+		String data = String.format(postData, _text);
 		AppLog.debug(logTag, "postData : "+  data);
 		// The body is encoded with the platform default charset, UTF-8 on Android.
 		webView.postUrl(url, data.getBytes());
@@ -450,14 +464,15 @@ public class YandexManager {
 			list = new ArrayList<K>();
 		}
 		
-		V get(K k)
+		synchronized V get(K k)
 		{
 			return map.get(k);
 		}
 		
-		V put(K k, V v)
+		synchronized V put(K k, V v)
 		{
 			V obj =  map.put(k, v);
+			list.remove(k);
 			list.add(k);
 			
 			if(list.size() > MAX)
@@ -468,7 +483,7 @@ public class YandexManager {
 			return obj;
 		}
 		
-		int size(){
+		synchronized int size(){
 			return map.size();
 		}
 	}
