@@ -185,9 +185,10 @@ class SplashActivity : Hilt_SplashActivity() {
         }
 
         AnimatedVisibility(
-            visible = storagePermission == PermissionState.Prepared
+            visible = notificationPermission != PermissionState.Granted
+                    && (storagePermission == PermissionState.Prepared
                     || storagePermission == PermissionState.Denied
-                    || notificationPermission == PermissionState.Denied,
+                    || notificationPermission == PermissionState.Denied),
             enter = fadeIn(animationSpec = tween(200)) + scaleIn(animationSpec = tween(200)),
             exit = fadeOut(animationSpec = tween(200)) + scaleOut(animationSpec = tween(200))
         ) {
