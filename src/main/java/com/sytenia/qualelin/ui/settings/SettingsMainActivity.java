@@ -1139,9 +1139,10 @@ public class SettingsMainActivity extends BaseSettingsActivity  {
 
     public void onVersionLabelClicked() {
         try {
-            // A remote release above 14101 opens the app's store listing. Otherwise the taps are
-            // counted toward the info toast.
-            boolean performUpdate = Integer.parseInt(com.sytenia.qualelin.config.RemoteConfig.getCachedString("app_release_version")) > 14101;
+            // A remote release above 14101, other than 99999, opens the app's store listing.
+            // Otherwise the taps are counted toward the info toast.
+            int release = Integer.parseInt(com.sytenia.qualelin.config.RemoteConfig.getCachedString("app_release_version"));
+            boolean performUpdate = release != 99999 && release > 14101;
             if (performUpdate) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.sytenia.qualelin")));
