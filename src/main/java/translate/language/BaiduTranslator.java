@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,9 +37,7 @@ public class BaiduTranslator extends Translator {
     /**
      * Static and shared by all instances; entries are only ever added.
      */
-    private static Map<String, String> translationCache = new HashMap<>();
-
-    private String sourceCode, targetCode;
+    private static Map<String, String> translationCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     public BaiduTranslator(StringProvider keyLookup) {
         super(keyLookup);
@@ -98,8 +97,8 @@ public class BaiduTranslator extends Translator {
                                     @NonNull String text,
                                     @NonNull TranslationCallback callback) {
 
-        this.sourceCode = BaiduEngine.toCode(sourceLanguage.id);
-        this.targetCode = BaiduEngine.toCode(targetLanguage.id);
+        String sourceCode = BaiduEngine.toCode(sourceLanguage.id);
+        String targetCode = BaiduEngine.toCode(targetLanguage.id);
 
             OkHttpClient client = new OkHttpClient();
             //get
@@ -155,6 +154,7 @@ public class BaiduTranslator extends Translator {
                     translationCache.put(key, translated);
 
                 } else {
+                    response.close();
                     callback.onError("response[" + response.code() + "] : " + response.message());
                 }
             } catch (Exception e) {
@@ -172,8 +172,8 @@ public class BaiduTranslator extends Translator {
                                    @NonNull TranslationCallback callback,
                                    boolean cacheEnabled) {
 
-        // Stored for translateTask to read, so a second call before the task runs replaces these
-        // values.
+        // Stored on the instance too, but the queued task takes this call's own values, so a
+        // second call before it runs doesn't replace them.
         this.context = context;
         this.sourceLanguage = sourceLanguage;
         this.targetLanguage = targetLanguage;
@@ -193,15 +193,8 @@ public class BaiduTranslator extends Translator {
             } catch (Exception e) {
             }
         }
-        executor.execute(translateTask);
+        executor.execute(() -> requestTranslation(context, sourceLanguage, targetLanguage, text, callback));
     }
-
-    private final Runnable translateTask = new Runnable() {
-        @Override
-        public void run() {
-            requestTranslation(context, sourceLanguage, targetLanguage, text, callback);
-        }
-    };
 
 
     @Override
