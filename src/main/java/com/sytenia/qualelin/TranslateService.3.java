@@ -61,11 +61,11 @@ public class TranslateService extends Service {
     private boolean pointerMoving;
     private float anchorX;
     private float anchorY;
-    private final int maxDragDistance;
+    private int maxDragDistance;
 
     private View bottomView;
 
-    private final int bannerWidth;
+    private int bannerWidth;
 
     private int menuNumCount;
 

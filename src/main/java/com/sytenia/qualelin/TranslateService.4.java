@@ -61,7 +61,7 @@ public class TranslateService extends Service
 {
 	LogContext logger = new LogContext(getClass().getName(), getClass().getSimpleName(), Thread.currentThread()) ;
 
-	private final int dragThreshold			;
+	private int dragThreshold			;
 	private int autoDismissDelay				;
 	
 	private boolean isPointerPressed 	;

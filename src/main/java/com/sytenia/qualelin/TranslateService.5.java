@@ -129,8 +129,8 @@ public class TranslateService extends Service {
 	/** 검출된 문단 */
 	private CapturedParagraph capturedParagraph;
 
-	private final int cloudOcrDelay;
-	private final int cloudOcrPurchasedDelay;
+	private int cloudOcrDelay;
+	private int cloudOcrPurchasedDelay;
 
 	private int pointerStartX;
 	private int pointerStartY;
