@@ -13,6 +13,7 @@ import com.sytenia.qualelin.R;
 import com.sytenia.qualelin.ui.PurchaseActivity;
 
 public class AlertItemExhaustedActivity extends BaseActivity {
+    private AlertDialog alertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class AlertItemExhaustedActivity extends BaseActivity {
                 });
 
                 dialog.show();
+                alertDialog = dialog;
             }
         });
     }
@@ -69,6 +71,14 @@ public class AlertItemExhaustedActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public static Intent createIntent(Context context, String langCode) {

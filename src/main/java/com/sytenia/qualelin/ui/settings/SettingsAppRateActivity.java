@@ -14,6 +14,7 @@ import com.sytenia.qualelin.R;
 import com.sytenia.qualelin.config.AppPreferences;
 
 public class SettingsAppRateActivity extends BaseSettingsActivity {
+    private AlertDialog alertDialog;
 
     @Override
     protected Intent customizeSourceIntent(Intent sourceIntent) {
@@ -40,7 +41,7 @@ public class SettingsAppRateActivity extends BaseSettingsActivity {
             @Override
             public void onGlobalLayout() {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                AlertDialog alertDialog = new AlertDialog.Builder(SettingsAppRateActivity.this, R.style.AlertDialog)
+                alertDialog = new AlertDialog.Builder(SettingsAppRateActivity.this, R.style.AlertDialog)
                         .setTitle(R.string.app_rater_dialog_title)
                         .setMessage(getString(R.string.app_rater_dialog_text))
                         .setPositiveButton(getResources().getString(R.string.app_rater_rate), new DialogInterface.OnClickListener() {
@@ -79,5 +80,13 @@ public class SettingsAppRateActivity extends BaseSettingsActivity {
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
