@@ -248,9 +248,9 @@ public final class AnalyticsLogger
             // This event uses single dashes, upper-cased codes and a fixed "14101" suffix, unlike
             // the "--" id format of the other events. For example, codes "ko" and "en" give
             // "KO-EN-14101".
-            sb.append(srcLang.code.toUpperCase());
+            sb.append(srcLang.code.toUpperCase(Locale.ROOT));
             sb.append("-");
-            sb.append(destLang.code.toUpperCase());
+            sb.append(destLang.code.toUpperCase(Locale.ROOT));
             sb.append("-");
             sb.append("14101");
 
@@ -284,9 +284,9 @@ public final class AnalyticsLogger
             String n = "langs";
             StringBuilder sb = new StringBuilder();
 
-            sb.append(srcLang.code.toUpperCase());
+            sb.append(srcLang.code.toUpperCase(Locale.ROOT));
             sb.append("-");
-            sb.append(destLang.code.toUpperCase());
+            sb.append(destLang.code.toUpperCase(Locale.ROOT));
             sb.append("-");
             sb.append("14101");
 
