@@ -459,6 +459,7 @@ public class LanguageManager {
             } catch (IOException e) {
                 Log.e(TAG, "Failed to parse the language xml. e=" + e);
                 // On an I/O error, the items read so far are returned.
+                parser.close();
                 return languageItemHashMap;
             }
         }

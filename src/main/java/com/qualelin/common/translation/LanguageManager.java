@@ -418,6 +418,7 @@ public class LanguageManager {
             } catch (XmlPullParserException e) {
             } catch (IOException e) {
                 Log.e(TAG, "Failed to parse the language xml. e=" + e);
+                parser.close();
                 return langMap;
             }
         }

@@ -380,6 +380,7 @@ public class LanguageManager {
                 AppLog.error(logger, "Failed to parse the language xml. e=" + e);
                 // Returns the items gathered before the read failure, so the map can hold only
                 // part of the XML.
+                parser.close();
                 return currentLanguageItems;
             }
         }
