@@ -92,16 +92,16 @@ public class VisionOcr extends TextSegmenter {
                         // built is never added to the list.
                         if (symbol == null)
                             break loop;
-                        List<Vertex> vertices = symbol.getBoundingBox().getVertices();
+                        Rect box = boundingRect(symbol.getBoundingBox());
 
                         // Vertex 0 and vertex 2 are read as opposite corners. The box grows toward
                         // the reading direction, and top and bottom widen to cover each symbol.
                         if (dir == TextDirection.RTL)
-                            rect.left = vertices.get(0).getX();
+                            rect.left = box.left;
                         else
-                            rect.right = vertices.get(2).getX();
-                        rect.top = rect.top > vertices.get(0).getY() ? vertices.get(0).getY(): rect.top;
-                        rect.bottom = rect.bottom < vertices.get(2).getY()? vertices.get(2).getY(): rect.bottom;
+                            rect.right = box.right;
+                        rect.top = rect.top > box.top ? box.top: rect.top;
+                        rect.bottom = rect.bottom < box.bottom? box.bottom: rect.bottom;
                     }
 
                     line.addWord(new Word2(wtext, rect));
@@ -315,10 +315,10 @@ public class VisionOcr extends TextSegmenter {
                         symbol = nextSymbol(result);
                         if (symbol == null)
                             break loop;
-                        List<Vertex> vertices = symbol.getBoundingBox().getVertices();
-                        rect.left = rect.left < vertices.get(0).getX()? rect.left: vertices.get(0).getX();
-                        rect.right = rect.right > vertices.get(1).getX()? rect.right: vertices.get(1).getX();
-                        rect.bottom = vertices.get(2).getY();
+                        Rect box = boundingRect(symbol.getBoundingBox());
+                        rect.left = rect.left < box.left? rect.left: box.left;
+                        rect.right = rect.right > box.right? rect.right: box.right;
+                        rect.bottom = box.bottom;
                     }
 
                     line.addWord(new Word2(wtext, rect));
