@@ -98,6 +98,10 @@ public class AdManager {
 	 * dropped; the next getInstance builds a fresh instance.
 	 */
 	public static void release(Context context) {
+		if (adManager != null) {
+			adManager.loadAdmobInterstitialHandler.removeCallbacks(adManager.loadAdmobInterstitialRunner);
+			adManager.loadFacebookInterstitialHandler.removeCallbacks(adManager.loadFacebookInterstitialRunner);
+		}
 		try {
 			if (interstitialFacebook != null) interstitialFacebook.destroy();
 		} catch (Exception e) {}
