@@ -21,6 +21,7 @@ import com.lorraria.language.LanguageCode;
 import com.lorraria.language.LanguageRegistry;
 import com.lorraria.language.LanguageSet;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,7 +79,7 @@ public class PapagoTranslator extends Translator {
         PapagoTranslator.languageCodes.put("\uc2a4\ud398\uc778\uc5b4 \uac10\uc9c0", "es");
         PapagoTranslator.languageCodes.put("\ud0dc\uad6d\uc5b4 \uac10\uc9c0", "th");
         PapagoTranslator.languageCodes.put("\ubca0\ud2b8\ub0a8\uc5b4 \uac10\uc9c0", "vi");
-        PapagoTranslator.translationCache = new HashMap<String, String>();
+        PapagoTranslator.translationCache = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     private WebView webView;

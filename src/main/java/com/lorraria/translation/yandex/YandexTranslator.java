@@ -12,6 +12,7 @@ import com.lorraria.language.Language;
 import com.lorraria.language.LanguageCode;
 import com.lorraria.language.LanguageRegistry;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class YandexTranslator extends Translator {
     private static Map<String, String> resultCache;
 
     static {
-        YandexTranslator.resultCache = new HashMap<String, String>();
+        YandexTranslator.resultCache = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     private String urlTemplate;
