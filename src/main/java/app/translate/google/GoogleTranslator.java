@@ -272,6 +272,7 @@ public class GoogleTranslator extends Translator {
                 }
             } catch (final Exception exception) {
                 exception.printStackTrace();
+                throw new RuntimeException(exception);
             }
         }
 
@@ -424,7 +425,7 @@ public class GoogleTranslator extends Translator {
             final Request request = new Request.Builder()
                     .url(url)
                     .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                    .addHeader("accept-encoding", "gzip, deflate, br")
+                    .addHeader("accept-encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .get()
                     .build();
@@ -434,9 +435,9 @@ public class GoogleTranslator extends Translator {
                 Log.d("GoogleTranslator", "response.code() : " + response.code());
                 if (response.code() == 200) {
                     InputStream is = response.body().byteStream();
-                    // The body is read as gzip. A body that is not gzip throws an IOException,
-                    // which is reported through onError.
-                    GZIPInputStream gis = new GZIPInputStream(is);
+                    // The body is unzipped when the server sent it gzip-encoded, since the encoding
+                    // header is set explicitly.
+                    InputStream gis = "gzip".equalsIgnoreCase(response.header("Content-Encoding")) ? new GZIPInputStream(is) : is;
                     BufferedReader b = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
                     StringBuilder jsonFromGoogle = new StringBuilder();
                     String line;
