@@ -1,5 +1,6 @@
 package app.layout.capture;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,12 @@ public class ScreenCaptureTest {
     static class Listener implements CaptureListener {
         boolean started, blocked;
         Bitmap captured;
+        Throwable error;
 
         @Override public void onCaptureStarted() { started = true; }
         @Override public void onCaptured(Bitmap bitmap) { captured = bitmap; }
         @Override public void onCaptureBlocked() { blocked = true; }
-        @Override public void onCaptureError(Throwable e) { }
+        @Override public void onCaptureError(Throwable e) { error = e; }
         @Override public boolean isActive() { return true; }
     }
 
@@ -54,6 +56,15 @@ public class ScreenCaptureTest {
     public void deliversTheScreenToItsListener() throws Exception {
         Bitmap screen = VisionOcrTest.twoLines();
         assertTrue(capture(screen).captured.sameAs(screen));
+    }
+
+    @Test
+    public void aCaptureThatCannotStartIsReportedToItsListener() {
+        // No consent in this process, as after the system restarts the service.
+        ScreenCapture.setProjectionIntent(null);
+        Listener listener = new Listener();
+        new ScreenCapture(720, 400, 1f, 720, 400, listener).restartCapture(RuntimeEnvironment.getApplication());
+        assertNotNull(listener.error);
     }
 
     @Test
