@@ -170,6 +170,18 @@ public class AVDServiceTest {
     }
 
     @Test
+    public void aDragTheSystemCancelsEndsAsARelease() throws Exception {
+        Screen.show(page("hello world", "good night friend"));
+        startService();
+        restPointerOn(pointAt(0, "hel"));
+        assertEquals("hello world \u2002bonjour monde", result());
+
+        touch(window(R.id.pointer_drag_thumb), MotionEvent.ACTION_CANCEL, 0, 0);
+        assertEquals(View.INVISIBLE, window(R.id.pointer_tip).getVisibility());
+        assertEquals(View.VISIBLE, window(R.id.pointer_drag_thumb).getVisibility());
+    }
+
+    @Test
     public void verticalModesJoinTheCycleForALanguageWrittenVertically() throws Exception {
         Intent intent = new Intent(app, AVDService.class);
         intent.putExtra("galaxy.intent.extra.LANG_CODE", LanguageRegistry.getTag(LanguageCode.VIETNAMESE));
