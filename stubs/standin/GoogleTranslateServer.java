@@ -6,7 +6,7 @@
  *   request accepts gzip.
  * - translate.google.co.kr: the translator page (?sl&tl&text&op=translate), whose script requests
  *   a batchexecute URL of its session, and that URL
- *   (/_/TranslateWebserverUi/data/batchexecute?rpcids=MkEWBc&f.sid&_reqid...): POST f.req
+ *   (/_/TranslateWebserverUi/data/batchexecute?rpcids=MkEWBc&source-path=%2F&f.sid&_reqid...): POST f.req
  *   [[["MkEWBc","[[text,sl,tl,true],[null]]",null,"generic"]]]; answers the )]}'-prefixed
  *   envelope whose MkEWBc payload holds the segments at [1][0][0][5] and the source language at
  *   [1][3].
@@ -107,7 +107,7 @@ public final class GoogleTranslateServer {
         } while (session.contains(requestId));
         sessions.add(session);
         String url = "https://translate.google.co.kr/_/TranslateWebserverUi/data/batchexecute?rpcids=MkEWBc"
-                + "&f.sid=" + session + "&hl=ko&soc-app=1&soc-platform=1&soc-device=1&_reqid="
+                + "&source-path=%2F&f.sid=" + session + "&hl=ko&soc-app=1&soc-platform=1&soc-device=1&_reqid="
                 + requestId + "&rt=c";
         Exchanges.send(exchange, 200, "text/html; charset=UTF-8", "<!DOCTYPE html><html><head><title>Google Translate</title>"
                 + "<script>var q = new URLSearchParams(location.search);\nfetch(\"" + url + "\", {method: \"POST\","
