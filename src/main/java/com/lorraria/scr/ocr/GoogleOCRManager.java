@@ -84,18 +84,16 @@ public class GoogleOCRManager extends OCRManager {
                         Symbol symbol = retrieveNextSymbol(fullTextAnnotation);
                         // No symbols left: stop without adding the current line
                         if (symbol == null) break lineLoop;
-                        List<Vertex> vertices = symbol.getBoundingBox().getVertices();
+                        Rect box = getRectFromBoundingBox(symbol.getBoundingBox());
                         // Vertex 0 is read as the top-left and vertex 2 as the bottom-right
                         // corner. For RTL, each later symbol moves the left edge, because the word
                         // grows leftward. Otherwise the right edge moves. Top and bottom widen to
                         // the min and max over all symbols.
                         if (writeDirection == WriteDirection.RTL)
-                            rect.left = vertices.get(0).getX();
-                        else rect.right = vertices.get(2).getX();
-                        rect.top = rect.top > vertices.get(0).getY() ?
-                                vertices.get(0).getY() : rect.top;
-                        rect.bottom = rect.bottom < vertices.get(2).getY() ?
-                                vertices.get(2).getY() : rect.bottom;
+                            rect.left = box.left;
+                        else rect.right = box.right;
+                        rect.top = rect.top > box.top ? box.top : rect.top;
+                        rect.bottom = rect.bottom < box.bottom ? box.bottom : rect.bottom;
                     }
                     newLine.addWord(new Word(word, rect));
                 } catch (Exception e) {
@@ -149,13 +147,10 @@ public class GoogleOCRManager extends OCRManager {
             }
             if (lineText == null) {
                 lineText = new StringBuilder();
-                lineText.append(symbol.getText());
                 lineRect = new Rect(left, top, right, bottom);
-                continue;
             }
             // Only LINE_BREAK and EOL_SURE_SPACE end a line. The symbol carrying the break is
-            // appended to the line it ends. A break on the first symbol of a line is never
-            // checked, because the branch above continues before this test.
+            // appended to the line it ends, so a line can be a single symbol.
             boolean isBreak = false;
             TextProperty property = symbol.getProperty();
             if (property != null) {
@@ -238,9 +233,7 @@ public class GoogleOCRManager extends OCRManager {
             }
             if (lineText == null) {
                 lineText = new StringBuilder();
-                lineText.append(symbol.getText());
                 lineRect = new Rect(left, top, right, bottom);
-                continue;
             }
             boolean isBreak = false;
             TextProperty property = symbol.getProperty();
@@ -302,14 +295,12 @@ public class GoogleOCRManager extends OCRManager {
                         Symbol symbol = retrieveNextSymbol(fullTextAnnotation);
                         // No symbols left: stop without adding the current line
                         if (symbol == null) break lineLoop;
-                        List<Vertex> vertices = symbol.getBoundingBox().getVertices();
-                        // Vertex 1 is the top-right corner, so its x widens the column. The bottom
-                        // follows the latest symbol.
-                        rect.left = rect.left < vertices.get(0).getX() ?
-                                rect.left : vertices.get(0).getX();
-                        rect.right = rect.right > vertices.get(1).getX() ?
-                                rect.right : vertices.get(1).getX();
-                        rect.bottom = vertices.get(2).getY();
+                        Rect box = getRectFromBoundingBox(symbol.getBoundingBox());
+                        // The symbol's right edge widens the column. The bottom follows the latest
+                        // symbol.
+                        rect.left = rect.left < box.left ? rect.left : box.left;
+                        rect.right = rect.right > box.right ? rect.right : box.right;
+                        rect.bottom = box.bottom;
                     }
                     newLine.addWord(new Word(word, rect));
                 } catch (Exception e) {

@@ -123,11 +123,9 @@ public class MLKitOCRManager extends OCRManager{
             // A null buffer means the start, or that the previous symbol closed a word; this
             // symbol opens a new word.
             if(buffer == null) {
-                buffer = new StringBuilder().append( symbol.getText() );
+                buffer = new StringBuilder();
                 // The buffer box is this symbol's own Rect, and later steps widen it in place.
                 bufferBoundingBox = symbol.getBoundingBox();
-                String debug = symbol.getText();
-                continue;
             }
             Rect symbolBoundingBox = symbol.getBoundingBox();
             String debug = symbol.getText();

@@ -217,14 +217,11 @@ public class OCRManager {
         bottom = vertex.get(2).getY();
       } catch (Exception ex) {
       }
-      // The first symbol, and the first after a line break, opens a new line; its own break and
-      // gap are not examined.
+      // The first symbol, and the first after a line break, opens a new line; its own break is
+      // then examined like any other symbol's.
       if (lineString == null) {
         lineString = new StringBuilder();
-        lineString.append(symbol.getText());
         boundingBox = new Rect(left, top, right, bottom);
-        pre_symbol_text = symbol.getText();
-        continue;
       }
 
       boolean line_break = false;
