@@ -2,6 +2,7 @@ package com.sytenia.qualelin.ad;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,8 +88,7 @@ public class AdViewerActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent)
     {
-        // 4 = KeyEvent.KEYCODE_BACK
-        if (i == 4)
+        if (i == KeyEvent.KEYCODE_BACK)
         {
             finish();
             return true;
@@ -100,8 +100,7 @@ public class AdViewerActivity extends BaseActivity
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // 1 = PixelFormat.RGBA_8888
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
     }
     
     private class AdCloseListener extends AdListener

@@ -42,9 +42,7 @@ public class SettingsOpensourcesActivity extends BaseSettingsActivity {
 
         // The adapter reads its entries once, at construction.
         binding.recyclerView.setAdapter(new OpensourceAdapter());
-        // 1 is DividerItemDecoration.VERTICAL, which puts a divider between rows of a vertical
-        // list.
-        DividerItemDecoration decoration = new DividerItemDecoration(getApplicationContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         binding.recyclerView.addItemDecoration(decoration);
     }
 
