@@ -133,15 +133,10 @@ public class DefaultLanguages {
 	}
 
 	/**
-	 * The Chinese variants send "zh-CN" and "zh-TW", so simplified and traditional stay
-	 * distinct. getLanguageCode resolves a code however LanguageRegistry maps it.
+	 * The registry's tags send the Chinese variants as "zh-CN" and "zh-TW", so simplified and
+	 * traditional stay distinct. getLanguageCode resolves a code however LanguageRegistry maps it.
 	 */
 	static String getCode(LanguageCode id) {
-		if(id == LanguageCode.CHINESE_SIMPLIFIED) {
-			return "zh-CN";
-		} else if(id == LanguageCode.CHINESE_TRADITIONAL) {
-			return "zh-TW";
-		}
 		return LanguageRegistry.getTag(id);
 	}
 	static LanguageCode getLanguageCode(String code) {
