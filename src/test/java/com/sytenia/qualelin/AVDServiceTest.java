@@ -152,7 +152,10 @@ public class AVDServiceTest {
         Spanned shown = (Spanned) ((TextView) window(R.id.translate_text)).getText();
         TypefaceSpan[] fonts = shown.getSpans(shown.length() - 1, shown.length(), TypefaceSpan.class);
         assertEquals(FontCache.getTypeface(app, "Roboto-Regular"), fonts[fonts.length - 1].getTypeface());
-        releasePointer();
+        // A drag the system cancels ends as a release: the tip hides and the thumb shows again.
+        touch(window(R.id.pointer_drag_thumb), MotionEvent.ACTION_CANCEL, 0, 0);
+        assertEquals(View.INVISIBLE, window(R.id.pointer_tip).getVisibility());
+        assertEquals(View.VISIBLE, window(R.id.pointer_drag_thumb).getVisibility());
 
         // English text has no vertical modes: line, word, paragraph, and line again.
         tapMenu(R.id.radio_text_detect_mode);
@@ -167,18 +170,6 @@ public class AVDServiceTest {
 
         tapMenu(R.id.radio_text_detect_mode);
         assertEquals(SegmentType.LINE_H, AppPreferences.getTextDetectMode(app));
-    }
-
-    @Test
-    public void aDragTheSystemCancelsEndsAsARelease() throws Exception {
-        Screen.show(page("hello world", "good night friend"));
-        startService();
-        restPointerOn(pointAt(0, "hel"));
-        assertEquals("hello world \u2002bonjour monde", result());
-
-        touch(window(R.id.pointer_drag_thumb), MotionEvent.ACTION_CANCEL, 0, 0);
-        assertEquals(View.INVISIBLE, window(R.id.pointer_tip).getVisibility());
-        assertEquals(View.VISIBLE, window(R.id.pointer_drag_thumb).getVisibility());
     }
 
     @Test
