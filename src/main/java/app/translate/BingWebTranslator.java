@@ -206,9 +206,9 @@ public class BingWebTranslator extends Translator {
                             translationCache.put(key, translation);
 
                         } catch (JSONException e) {
-                            // A malformed body is only logged. No callback fires, and the captured
-                            // endpoint is kept.
+                            // A malformed body is reported; the captured endpoint is kept.
                             e.printStackTrace();
+                            callback.onError(e.toString());
                         }
                     } else {
                         response.close();

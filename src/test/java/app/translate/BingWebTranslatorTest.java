@@ -1,15 +1,21 @@
 package app.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lorraria.language.LanguageCode;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.BingTranslatorServer;
 import standin.HostWebView;
+import standin.LoopbackServer;
 import translate.Answer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +36,24 @@ public class BingWebTranslatorTest {
     @Test
     public void emptyTextAndUnsupportedLanguageEndInOnError() throws InterruptedException {
         for (Answer refused : Answer.refusals(translator)) assertEquals("Translate response 400", refused.error);
+    }
+
+    @Test
+    public void aReplyThatIsNotTheExpectedJsonEndsInOnError() throws Exception {
+        Answer.translated(translator, LanguageCode.ENGLISH, LanguageCode.JAPANESE, "thank you", false);
+        LoopbackServer.route("www.bing.com", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] page = "<html><body>Bing Translator</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        try {
+            Answer answer = Answer.translated(translator, LanguageCode.ENGLISH, LanguageCode.JAPANESE, "see you", false);
+            assertNull(answer.translation);
+            assertTrue(answer.error, answer.error.startsWith("org.json.JSONException"));
+        } finally {
+            BingTranslatorServer.start();
+        }
     }
 }
