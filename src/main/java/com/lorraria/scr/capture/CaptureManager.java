@@ -77,11 +77,11 @@ public class CaptureManager {
             }
             capturedImageProcessor = null;
         }
-        // Failures are only logged; the listener gets no callback.
         try {
             initMediaProjection(context);
         } catch (Exception e) {
             Log.e(TAG, "mediaProjection error. " + e);
+            captureProcessListener.onCaptureFailed(e);
         }
     }
 

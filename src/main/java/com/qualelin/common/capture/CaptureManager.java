@@ -151,6 +151,7 @@ public class CaptureManager {
 
             } catch(Exception e) {
                 Log.e(TAG, "mediaProjection error. " + e);
+                captureProcessListener.onCaptureFailed(e);
             }
         }
     }
