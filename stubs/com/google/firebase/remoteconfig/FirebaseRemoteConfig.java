@@ -1,9 +1,10 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, the *Async API), which
- * no registry here serves. There is no config server: the defaults come from the app's defaults
- * XML (defaultsMap/entry/key/value), a fetch finds nothing new, activating changes nothing, and
- * the getters answer the active values, which are those defaults. The app's resources are those
- * of the process's application, as Firebase's start-up provider would have handed them over.
+ * no registry here serves. The defaults come from the app's defaults XML (defaultsMap/entry/key/
+ * value). The config server is a map in this process, which holds nothing unless a run sets a
+ * value; a fetch takes a copy of it, activating makes that copy active, and the getters answer the
+ * active value, else the default. The app's resources are those of the process's application, as
+ * Firebase's start-up provider would have handed them over.
  */
 package com.google.firebase.remoteconfig;
 
@@ -21,6 +22,9 @@ import java.util.Map;
 public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> server = new HashMap<>();
+    private final Map<String, String> fetched = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
 
     public static FirebaseRemoteConfig getInstance() {
         return instance;
@@ -63,18 +67,28 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+    /** For a run: the value that the config server holds for the key from now on. */
+    public synchronized void setServerValue(String key, String value) {
+        server.put(key, value);
+    }
+
+    public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        fetched.clear();
+        fetched.putAll(server);
         return Tasks.forResult(null);
     }
 
-    /** Completes with false: no fetched values were waiting to be activated. */
-    public Task<Boolean> activate() {
-        return Tasks.forResult(false);
+    /** Completes with whether fetched values were waiting to be activated. */
+    public synchronized Task<Boolean> activate() {
+        boolean changed = !fetched.isEmpty();
+        active.putAll(fetched);
+        fetched.clear();
+        return Tasks.forResult(changed);
     }
 
-    /** The active value, or an empty one when the key has none. */
+    /** The active value, else the default, or an empty one when the key has neither. */
     public synchronized FirebaseRemoteConfigValue getValue(String key) {
-        String value = defaults.containsKey(key) ? defaults.get(key) : "";
+        String value = active.containsKey(key) ? active.get(key) : defaults.containsKey(key) ? defaults.get(key) : "";
         return () -> value;
     }
 }

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorraria.safety.SafetyLevel;
 import com.lorraria.secure.var.limitative.LimitativeInt;
 import com.sytenia.qualelin.config.PrefsStore;
@@ -71,6 +72,23 @@ public class AVDTest {
         assertEquals(10, RemoteConfig.getTrialOffer());
         assertEquals(30, RemoteConfig.getTrialRefreshInterval());
         assertEquals(1, RemoteConfig.getTranslationCost(true));
+    }
+
+    @Test
+    public void aFetchedValueReplacesTheOneReadBefore() {
+        runMainThread(0);
+        assertEquals(500L, RemoteConfig.getCachedLong("cloud_ocr_delay"));
+        FirebaseRemoteConfig server = FirebaseRemoteConfig.getInstance();
+        try {
+            server.setServerValue("cloud_ocr_delay", "800");
+            app.onCreate();
+            runMainThread(0);
+            assertEquals(800L, RemoteConfig.getCachedLong("cloud_ocr_delay"));
+        } finally {
+            server.setServerValue("cloud_ocr_delay", "500");
+            app.onCreate();
+            runMainThread(0);
+        }
     }
 
     @Test

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Static lookup layer over Firebase Remote Config. Values are read from remoteValues and memoized
- * in cache. Nothing here removes cache entries, so a value read once keeps being returned after
- * remoteValues is rebuilt.
+ * in cache. Activating a fetch rebuilds remoteValues and empties cache, so the fetched values
+ * replace those read before.
  */
 public class RemoteConfig {
     private static LogSource logger = new LogSource(RemoteConfig.class.getName(), RemoteConfig.class.getSimpleName(), Thread.currentThread());
@@ -385,6 +385,7 @@ public class RemoteConfig {
                                 // Rebuilt only on a successful fetch. On failure the pre-fetch snapshot
                                 // stays in use.
                                 remoteValues = loadDefaults(context, R.xml.remote_config_defaults);
+                                cache.clear();
                                 MiscUtils.logLongMessage(logger.name, "init firebaseRemoteConfigsMap: " + remoteValues);
                             }
                         });

@@ -26,8 +26,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Holds two layers: a flat map of remote config values keyed by each <key> text in the defaults
- * XML, and a typed cache keyed by name plus value type. init rebuilds the flat map but never
- * clears the typed cache, so values already cached keep their first result.
+ * XML, and a typed cache keyed by name plus value type. A successful fetch rebuilds the flat map
+ * and clears the typed cache, so the fetched values replace those read before.
  */
 public class RemoteConfig {
     private static LogTag TAG = new LogTag(RemoteConfig.class.getName(), RemoteConfig.class.getSimpleName(), Thread.currentThread());
@@ -347,6 +347,7 @@ public class RemoteConfig {
                                 // Replaces the map reference built at the end of init, whenever
                                 // the fetch completes.
                                 firebaseRemoteConfigsMap = getFirebaseRemoteConfigsMap(context, R.xml.remote_config_defaults);
+                                configsCacheMap.clear();
                                 Util.largeLog(TAG.name, "init firebaseRemoteConfigsMap: " + firebaseRemoteConfigsMap);
                             }
                         }
